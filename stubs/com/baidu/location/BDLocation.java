@@ -4,12 +4,12 @@ package com.baidu.location;
 public class BDLocation {
 	private final double latitude;
 	private final double longitude;
-	private final String addrStr;
+	private final float radius;
 
-	public BDLocation(double latitude, double longitude, String addrStr) {
+	public BDLocation(double latitude, double longitude, float radius) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.addrStr = addrStr;
+		this.radius = radius;
 	}
 
 	public double getLatitude() {
@@ -20,7 +20,7 @@ public class BDLocation {
 		return longitude;
 	}
 
-	public String getAddrStr() {
-		return addrStr;
+	public float getRadius() {
+		return radius;
 	}
 }

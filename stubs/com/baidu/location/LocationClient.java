@@ -1,23 +1,22 @@
-// Stand-in for the location SDK, which no registry serves: there is no location device here. A started
-// client hands its listeners the fix last set with setFix (none until then, as on a device without a fix).
+// Stand-in for the location SDK, which no registry serves: there is no location device of its own. A
+// started client hands its listeners the last fix that the framework's LocationManager holds for GPS
+// (none on a device without a fix; a test can set one).
 package com.baidu.location;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 public class LocationClient {
-	private static BDLocation fix;
+	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
 
 	public LocationClient(Context context) {
-	}
-
-	/** Sets the fix that started clients report, as a device's location provider would. */
-	public static void setFix(BDLocation location) {
-		fix = location;
+		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -29,9 +28,11 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (fix != null) {
 			for (BDLocationListener l : listeners) {
-				l.onReceiveLocation(fix);
+				l.onReceiveLocation(new BDLocation(fix.getLatitude(), fix.getLongitude(), fix.getAccuracy()));
 			}
 		}
 	}
