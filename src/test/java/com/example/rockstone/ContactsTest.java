@@ -315,6 +315,11 @@ public class ContactsTest {
 			rows.add(rowText(list, i, R.id.name) + " " + rowText(list, i, R.id.phonenum) + " " + rowText(list, i, R.id.state));
 		}
 		assertTrue(rows.containsAll(List.of("老王 13600000201 已加入", "小李 13600000202 已加入", "赵六 13600000203 邀请")));
+		// a contact who uses the app opens a chat, any other an SMS invitation
+		clickRow(list, rows.indexOf("老王 13600000201 已加入"));
+		assertEquals("c13600000201", shadowOf(friends).getNextStartedActivity().getStringExtra("userId"));
+		clickRow(list, rows.indexOf("赵六 13600000203 邀请"));
+		assertEquals(Uri.parse("smsto:13600000203"), shadowOf(friends).getNextStartedActivity().getData());
 	}
 
 	@Test
