@@ -1,7 +1,219 @@
-// Part of the job server stand-in (see JobServer): the operations of my job records: collections, history, applications, notices, subscriptions.
+// Part of the job server stand-in (see JobServer): the operations of my job records: collections, history,
+// applications, notices, subscriptions.
+// Records read here (the job detail and company screens write the first four, the employer side the rest):
+//   job {jobid, jobname, jproperty, recruitmentnum, salary "a;b", welfare "x;y", linkman, linkphone, linkbuid, comid, shopid}
+//   company {comid, companyname, comsize, comaddress, comcode, brandimgpath, aptitudecheck}
+//   shop {shopid, comid, shopname, shopaddress, shopimage}
+//   collectjob {userId, jobId}, collectcom {userId, comId}, browsejob {browseid, userid, jobid, browsedate},
+//   contactaction {jobid, cuserid, action, date},
+//   bcrelation {bcid, jobid, cuserid, applytype, applaydate, resumestate; an interview adds invitationdate,
+//     address, bname, phonenum; an entry adds entrydate, entryaddress}, subscribe (written here).
+// Dates are "yyyy-MM-dd", with a time after it where one is kept. Lists are newest first.
 package jobserver;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 class RecordOps {
+	private static final String[] JOB_KEYS = { "jobid", "jobname", "jproperty", "recruitmentnum", "salary", "welfare",
+			"linkman", "linkphone", "linkbuid" };
+	private static final String[] COMPANY_KEYS = { "comid", "companyname", "comsize", "comaddress", "comcode",
+			"brandimgpath", "aptitudecheck" };
+	private static final String[] SHOP_KEYS = { "shopname", "shopaddress", "shopimage" };
+
 	static void register(final JobServer s) {
+		// collections
+		s.op("getCollectJobList", p -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject c : newest(s.findAll("collectjob", "userId", p.get("userid")))) {
+				rows.add(jobRow(s, c.getString("jobId")));
+			}
+			return JobServer.page(rows, p);
+		});
+		s.op("getCollectComList", p -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject c : newest(s.findAll("collectcom", "userId", p.get("userid")))) {
+				rows.add(copy(s.find("company", "comid", c.getString("comId")), COMPANY_KEYS, new JSONObject()));
+			}
+			return JobServer.page(rows, p);
+		});
+		s.op("cancelCollection", p -> remove(s, "collectjob", "userId", p.get("userId"), "jobId", p.get("jobId")));
+		// The company id comes in the property named jobId.
+		s.op("cancelComCollection", p -> remove(s, "collectcom", "userId", p.get("userId"), "comId", p.get("jobId")));
+
+		// browse history
+		s.op("getBrowsejobByUserid", p -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject b : newest(s.findAll("browsejob", "userid", p.get("userid")))) {
+				rows.add(jobRow(s, b.getString("jobid")).put("browseid", b.getString("browseid"))
+						.put("browsedate", b.getString("browsedate")));
+			}
+			return JobServer.page(rows, p);
+		});
+		s.op("delBrowsejobById", p -> remove(s, "browsejob", "browseid", p.get("browseid"), null, null));
+		s.op("delAllBrowsejobByUserId", p -> remove(s, "browsejob", "userid", p.get("userid"), null, null));
+
+		// applications
+		s.op("getManualApplyJobList", p -> JobServer.page(applications(s, p.get("userid"), true), p));
+		s.op("getAutoApplyJobList", p -> JobServer.page(applications(s, p.get("userid"), false), p));
+
+		// contacts made
+		s.op("getContactJobList", p -> {
+			String cuserid = new JSONObject(p.get("aa")).optString("cuserid");
+			List<String> jobids = new ArrayList<String>();
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject c : newest(s.findAll("contactaction", "cuserid", cuserid))) {
+				if (!jobids.contains(c.getString("jobid"))) {
+					jobids.add(c.getString("jobid"));
+					rows.add(jobRow(s, c.getString("jobid")));
+				}
+			}
+			return JobServer.page(rows, p);
+		});
+		s.op("getLinkInfo", p -> s.find("job", "jobid", p.get("jobid")) == null ? "0" : jobRow(s, p.get("jobid")).toString());
+
+		// notices: the applications of one user in one state
+		s.op("getInvitationByID", p -> {
+			JSONObject in = new JSONObject(p.get("param"));
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject bc : newest(s.findAll("bcrelation", "cuserid", in.optString("cuserid")))) {
+				if (bc.optString("resumestate").equals(in.optString("status"))) {
+					rows.add(jobRow(s, bc.getString("jobid")).put("bcid", bc.getString("bcid"))
+							.put("applytype", bc.optString("applytype")));
+				}
+			}
+			return JobServer.page(rows, p);
+		});
+		s.op("updateResumestate", p -> {
+			JSONObject bc = s.find("bcrelation", "bcid", p.get("bcid"));
+			if (bc == null) {
+				return "0";
+			}
+			bc.put("resumestate", p.get("resumestate"));
+			return "1";
+		});
+		s.op("getInvitaByCon", p -> {
+			JSONObject bc = application(s, p.get("cuserid"), p.get("jobid"));
+			if (bc == null || bc.optString("invitationdate").isEmpty()) {
+				return "0";
+			}
+			return new JSONObject().put("cname", jobRow(s, bc.getString("jobid")).getString("companyname"))
+					.put("invitationdate", bc.getString("invitationdate")).put("address", bc.optString("address"))
+					.put("bname", bc.optString("bname")).put("phonenum", bc.optString("phonenum")).toString();
+		});
+		s.op("getEmployInfo", p -> {
+			JSONObject bc = application(s, p.get("cuserid"), p.get("jobid"));
+			if (bc == null || bc.optString("entrydate").isEmpty()) {
+				return "0";
+			}
+			JSONObject job = jobRow(s, bc.getString("jobid"));
+			return copy(job, new String[] { "companyname", "jobname", "salary" }, new JSONObject())
+					.put("entrydate", bc.getString("entrydate")).put("address", bc.optString("entryaddress"))
+					.put("bname", bc.optString("bname")).put("phonenum", bc.optString("phonenum")).toString();
+		});
+
+		// subscriptions
+		s.op("getSubcribeConditon", p -> new JSONArray(s.findAll("subscribe", "cuserid", p.get("aa"))).toString());
+		s.op("getSubcribeAllCount", p -> String.valueOf(s.findAll("subscribe", "cuserid", p.get("userid")).size()));
+		s.op("deleteSubcribe", p -> remove(s, "subscribe", "id", p.get("id"), null, null));
+		s.op("findSubById", p -> {
+			JSONObject sub = s.find("subscribe", "id", p.get("id"));
+			return sub == null ? "0" : sub.toString();
+		});
+		s.op("addSubcribeCondition", p -> {
+			JSONObject sub = new JSONObject(p.get("aa"));
+			sub.put("id", s.nextId());
+			s.table("subscribe").add(sub);
+			return sub.getString("id");
+		});
+		s.op("updateSubcribeCondition", p -> {
+			JSONObject in = new JSONObject(p.get("aa"));
+			JSONObject sub = s.find("subscribe", "id", in.optString("id"));
+			if (sub == null) {
+				return "0";
+			}
+			for (Iterator<String> k = in.keys(); k.hasNext();) {
+				String key = k.next();
+				sub.put(key, in.get(key));
+			}
+			return "1";
+		});
+
+		// yesterday's figures of one user
+		s.op("countYesterday", p -> {
+			String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+			String cuserid = p.get("cuserid");
+			return new JSONObject().put("applyCount", countOn(s.findAll("bcrelation", "cuserid", cuserid), "applaydate", day))
+					.put("browseCount", countOn(s.findAll("browsejob", "userid", cuserid), "browsedate", day))
+					.put("contactCount", countOn(s.findAll("contactaction", "cuserid", cuserid), "date", day)).toString();
+		});
+	}
+
+	/** One job as the record lists show it: the job's own keys, its company's and its shop's; "" where unset. */
+	static JSONObject jobRow(JobServer s, String jobid) throws Exception {
+		JSONObject job = s.find("job", "jobid", jobid);
+		JSONObject row = copy(job, JOB_KEYS, new JSONObject());
+		copy(job == null ? null : s.find("company", "comid", job.optString("comid")), COMPANY_KEYS, row);
+		return copy(job == null ? null : s.find("shop", "shopid", job.optString("shopid")), SHOP_KEYS, row);
+	}
+
+	private static JSONObject copy(JSONObject from, String[] keys, JSONObject to) throws Exception {
+		for (String k : keys) {
+			to.put(k, from == null ? "" : from.optString(k));
+		}
+		return to;
+	}
+
+	private static List<JSONObject> newest(List<JSONObject> rows) {
+		Collections.reverse(rows);
+		return rows;
+	}
+
+	private static List<JSONObject> applications(JobServer s, String cuserid, boolean manual) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject bc : newest(s.findAll("bcrelation", "cuserid", cuserid))) {
+			if (bc.optString("applytype").equals("manual") == manual) {
+				rows.add(jobRow(s, bc.getString("jobid")).put("applaydate", bc.optString("applaydate")));
+			}
+		}
+		return rows;
+	}
+
+	/** The latest application of the user to the job, or null. */
+	private static JSONObject application(JobServer s, String cuserid, String jobid) {
+		for (JSONObject bc : newest(s.findAll("bcrelation", "cuserid", cuserid))) {
+			if (bc.optString("jobid").equals(jobid)) {
+				return bc;
+			}
+		}
+		return null;
+	}
+
+	/** Removes the records whose key holds value (and key2 value2, when given); replies "1". */
+	private static String remove(JobServer s, String table, String key, String value, String key2, String value2) {
+		for (Iterator<JSONObject> i = s.table(table).iterator(); i.hasNext();) {
+			JSONObject r = i.next();
+			if (r.optString(key).equals(value) && (key2 == null || r.optString(key2).equals(value2))) {
+				i.remove();
+			}
+		}
+		return "1";
+	}
+
+	private static int countOn(List<JSONObject> rows, String dateKey, String day) {
+		int n = 0;
+		for (JSONObject r : rows) {
+			if (r.optString(dateKey).startsWith(day)) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

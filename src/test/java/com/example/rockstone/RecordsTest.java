@@ -1,0 +1,251 @@
+package com.example.rockstone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import jobserver.JobServer;
+
+/** The job records screens opened from the "我的" tab, against the job server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+	private JobServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = JobServer.start(Integer.getInteger("jobserver.port"));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** A user on the server, logged in as LoginAct leaves the preferences. */
+	private String login(String phone) throws Exception {
+		String cuserid = "u" + phone;
+		server.table("cuser").add(new JSONObject().put("cuserid", cuserid).put("ctermobnum", phone));
+		RuntimeEnvironment.getApplication().getSharedPreferences("hunttingjobinfo", 0).edit()
+				.putString("cuserid", cuserid).putString("cmobexorno", "exist").putString("cmobilenum", phone).commit();
+		return cuserid;
+	}
+
+	/** An application of the user to the job, in the given state, as the employer side leaves it. */
+	private JSONObject application(String cuserid, String jobid, String state) throws Exception {
+		JSONObject bc = new JSONObject().put("bcid", cuserid + "-" + jobid).put("jobid", jobid).put("cuserid", cuserid)
+				.put("applytype", "manual").put("applaydate", "2025-05-20").put("resumestate", state);
+		server.table("bcrelation").add(bc);
+		return bc;
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? -1
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The view of data row i, bound as the list shows it. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest toast, a SimpleToast or a plain one. */
+	static String toast() {
+		View v = ShadowToast.getLatestToast().getView();
+		return v != null && v.findViewById(R.id.tishi) != null ? text(v, R.id.tishi) : ShadowToast.getTextOfLatestToast();
+	}
+
+	static void answer(int button) {
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+	}
+
+	@Test
+	public void interviewNoticesOpenTheInvitation() throws Exception {
+		String me = login("13500000501");
+		application(me, "7001", "2").put("invitationdate", "2025-06-01 10:00").put("address", "文三路88号二楼")
+				.put("bname", "王经理").put("phonenum", "13700007001");
+		application(me, "7002", "2").put("invitationdate", "2025-06-02 14:00").put("address", "天目山路12号")
+				.put("bname", "李店长").put("phonenum", "");
+		application(me, "7003", "5");
+		InterviewAct list = Robolectric.buildActivity(InterviewAct.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.interviewlist);
+		waitFor(() -> rows(lv) == 2);
+		View newest = row(lv, 0);
+		assertEquals("收银员", text(newest, R.id.tv_jobname));
+		assertEquals("2800-3500元", text(newest, R.id.tv_salary));
+
+		lv.performItemClick(newest, 1, 0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(InterviewNoticeAct.class.getName(), open.getComponent().getClassName());
+		assertEquals("7002", open.getStringExtra("jobid"));
+		InterviewNoticeAct notice = Robolectric.buildActivity(InterviewNoticeAct.class, open).setup().get();
+		assertEquals("惠民超市", text(notice, R.id.cname));
+		assertEquals("2025-06-02 14:00", text(notice, R.id.date));
+		assertEquals("天目山路12号", text(notice, R.id.address));
+		assertEquals("李店长", text(notice, R.id.linkname));
+		assertEquals(" -- ", text(notice, R.id.linkphone));
+	}
+
+	@Test
+	public void entryNoticesAcceptOrRefuseAndConfirmedEntriesShowTheirDetails() throws Exception {
+		String me = login("13500000601");
+		application(me, "7001", "5");
+		application(me, "7002", "5");
+		EntryNoticeAct notices = Robolectric.buildActivity(EntryNoticeAct.class).setup().get();
+		ListView lv = (ListView) notices.findViewById(R.id.entrydetail);
+		waitFor(() -> rows(lv) == 2);
+
+		row(lv, 0).findViewById(R.id.btn_confirm).performClick();
+		answer(R.id.yesBtn);
+		assertEquals("操作成功", toast());
+		assertEquals("6", server.find("bcrelation", "bcid", me + "-7002").getString("resumestate"));
+		assertEquals(1, rows(lv));
+
+		// the no button changes nothing
+		row(lv, 0).findViewById(R.id.btn_refuse).performClick();
+		answer(R.id.noBtn);
+		assertEquals("取消操作", toast());
+		assertEquals("5", server.find("bcrelation", "bcid", me + "-7001").getString("resumestate"));
+		row(lv, 0).findViewById(R.id.btn_refuse).performClick();
+		answer(R.id.yesBtn);
+		assertEquals("9", server.find("bcrelation", "bcid", me + "-7001").getString("resumestate"));
+		assertEquals(0, rows(lv));
+
+		// the employer confirms both entries: status 7
+		for (String job : new String[] { "7001", "7002" }) {
+			server.find("bcrelation", "bcid", me + "-" + job).put("resumestate", "7").put("entrydate", "2025-06-10 09:00")
+					.put("entryaddress", "店" + job).put("bname", "人事").put("phonenum", "0571-8800" + job);
+		}
+		EntryAct entries = Robolectric.buildActivity(EntryAct.class).setup().get();
+		ListView ev = (ListView) entries.findViewById(R.id.entrydetail);
+		waitFor(() -> rows(ev) == 2);
+		assertEquals("鲜果坊餐饮有限公司", text(row(ev, 1), R.id.tv_companyname));
+		row(ev, 1).findViewById(R.id.btn_view).performClick();
+		Intent open = shadowOf(entries).getNextStartedActivity();
+		assertEquals(EmployActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(me, open.getStringExtra("cuserid"));
+		EmployActivity employ = Robolectric.buildActivity(EmployActivity.class, open).setup().get();
+		assertEquals("服务员", text(employ, R.id.tv_jobname));
+		assertEquals("入职时间:2025-06-10 09:00", text(employ, R.id.tv_entrydate));
+		assertEquals("入职地点:店7001", text(employ, R.id.tv_address));
+	}
+
+	@Test
+	public void contactDetailShowsTheJobsContact() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactDetailAct.class).putExtra("jobid", "7003");
+		ContactDetailAct detail = Robolectric.buildActivity(ContactDetailAct.class, open).setup().get();
+		assertEquals("惠民超市", text(detail, R.id.tv_companyname));
+		assertEquals("联系人:李店长", text(detail, R.id.tv_linkname));
+		assertEquals("联系电话:13700007002", text(detail, R.id.tv_linkphone));
+	}
+
+	@Test
+	public void addASubscriptionWithAPlacePickedOnTheMapThenModifyIt() throws Exception {
+		String me = login("13500000701");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.27);
+		fix.setLongitude(120.15);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+		AddMySubcribe add = Robolectric.buildActivity(AddMySubcribe.class,
+				new Intent().putExtra("cuserid", me)).setup().get();
+		AccountTest.click(add, R.id.btn_save);
+		assertEquals("请输入职位名称", toast());
+		AccountTest.type(add, R.id.et_subjob, "服务员");
+		AccountTest.type(add, R.id.et_salary_min, "3000");
+		AccountTest.type(add, R.id.et_salary_max, "5000");
+		AccountTest.type(add, R.id.et_welfare, "包吃;包住");
+
+		// the map opens on the device fix; the user pans it, and the centre is returned
+		AccountTest.click(add, R.id.tv_address);
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		SelectPointActivity point = Robolectric.buildActivity(SelectPointActivity.class, pick).setup().get();
+		assertEquals("中心位置:北纬30.27000 东经120.15000", text(point, R.id.centerpointText));
+		MapView map = (MapView) point.findViewById(R.id.bmapView);
+		map.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.28, 120.16)));
+		assertEquals(View.VISIBLE, point.findViewById(R.id.locationimg).getVisibility());
+		AccountTest.click(point, R.id.btn_sure);
+		assertEquals(201, shadowOf(point).getResultCode());
+		shadowOf(add).receiveResult(pick, 201, shadowOf(point).getResultIntent());
+		assertEquals("北纬30.28000 东经120.16000", text(add, R.id.tv_address));
+
+		AccountTest.click(add, R.id.btn_save);
+		assertTrue(add.isFinishing());
+		JSONObject sub = server.find("subscribe", "cuserid", me);
+		assertEquals("服务员", sub.getString("subjob"));
+		assertEquals("3000;5000", sub.getString("salary"));
+		assertEquals(30.28, Double.parseDouble(sub.getString("latitude")), 1e-9);
+
+		// modify: the subscription id comes as "operation"; the saved values are loaded first
+		AddMySubcribe modify = Robolectric.buildActivity(AddMySubcribe.class,
+				new Intent().putExtra("operation", (CharSequence) sub.getString("id"))).setup().get();
+		assertEquals("5000", text(modify, R.id.et_salary_max));
+		AccountTest.type(modify, R.id.et_subjob, "收银员");
+		AccountTest.click(modify, R.id.btn_save);
+		assertEquals(1, server.findAll("subscribe", "cuserid", me).size());
+		assertEquals("收银员", server.find("subscribe", "cuserid", me).getString("subjob"));
+		assertEquals("北纬30.28000 东经120.16000", server.find("subscribe", "cuserid", me).getString("address"));
+	}
+
+	@Test
+	public void yesterdaysFiguresCountOnlyYesterday() throws Exception {
+		String me = login("13500000801");
+		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+		application(me, "7001", "0").put("applaydate", yesterday);
+		application(me, "7002", "0").put("applaydate", yesterday);
+		application(me, "7003", "0");
+		server.table("browsejob").add(new JSONObject().put("browseid", "b801").put("userid", me).put("jobid", "7001")
+				.put("browsedate", yesterday + " 08:00"));
+		server.table("contactaction").add(new JSONObject().put("jobid", "7001").put("cuserid", me).put("action", "phone")
+				.put("date", "2025-01-01"));
+		YesterdayCountActivity count = Robolectric.buildActivity(YesterdayCountActivity.class).setup().get();
+		assertEquals("申请职位:2个", text(count, R.id.tv_applycount));
+		assertEquals("浏览职位:1个", text(count, R.id.tv_browsecount));
+		assertEquals("联系企业:0次", text(count, R.id.tv_contactcount));
+	}
+}
