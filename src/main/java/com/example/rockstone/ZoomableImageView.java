@@ -1,0 +1,35 @@
+package com.example.rockstone;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.ScaleGestureDetector;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+/**
+ * A full-screen picture that two fingers zoom.
+ */
+public class ZoomableImageView extends ImageView {
+	private Matrix matrix = new Matrix();
+	private ScaleGestureDetector detector;
+
+	public ZoomableImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setScaleType(ScaleType.MATRIX);
+		detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+			@Override
+			public boolean onScale(ScaleGestureDetector d) {
+				matrix.postScale(d.getScaleFactor(), d.getScaleFactor(), d.getFocusX(), d.getFocusY());
+				setImageMatrix(matrix);
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		detector.onTouchEvent(event);
+		return true;
+	}
+}
