@@ -1,14 +1,9 @@
 // Part of the job server stand-in (see JobServer): the operations of my job records: collections, history,
 // applications, notices, subscriptions.
-// Records read here (the job detail and company screens write the first four, the employer side the rest):
-//   job {jobid, jobname, jproperty, recruitmentnum, salary "a;b", welfare "x;y", linkman, linkphone, linkbuid, comid, shopid}
-//   company {comid, companyname, comsize, comaddress, comcode, brandimgpath, aptitudecheck}
-//   shop {shopid, comid, shopname, shopaddress, shopimage}
-//   collectjob {userId, jobId}, collectcom {userId, comId}, browsejob {browseid, userid, jobid, browsedate},
-//   contactaction {jobid, cuserid, action, date},
-//   bcrelation {bcid, jobid, cuserid, applytype, applaydate, resumestate; an interview adds invitationdate,
-//     address, bname, phonenum; an entry adds entrydate, entryaddress}, subscribe (written here).
-// Dates are "yyyy-MM-dd", with a time after it where one is kept. Lists are newest first.
+// It reads the records of JobOps (job, shop, company, jobcollection, comcollection, browsejob, contactaction,
+// bcrelation) and writes subscribe. The employer side, which this app lacks, moves an application's
+// resumestate on and adds to it: for an interview invitationdate, address, bname, phonenum; for an entry
+// entrydate, entryaddress (and bname, phonenum). Lists are newest first.
 package jobserver;
 
 import java.text.SimpleDateFormat;
@@ -32,21 +27,18 @@ class RecordOps {
 		// collections
 		s.op("getCollectJobList", p -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject c : newest(s.findAll("collectjob", "userId", p.get("userid")))) {
+			for (JSONObject c : newest(s.findAll("jobcollection", "userId", p.get("userid")))) {
 				rows.add(jobRow(s, c.getString("jobId")));
 			}
 			return JobServer.page(rows, p);
 		});
 		s.op("getCollectComList", p -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject c : newest(s.findAll("collectcom", "userId", p.get("userid")))) {
+			for (JSONObject c : newest(s.findAll("comcollection", "userId", p.get("userid")))) {
 				rows.add(copy(s.find("company", "comid", c.getString("comId")), COMPANY_KEYS, new JSONObject()));
 			}
 			return JobServer.page(rows, p);
 		});
-		s.op("cancelCollection", p -> remove(s, "collectjob", "userId", p.get("userId"), "jobId", p.get("jobId")));
-		// The company id comes in the property named jobId.
-		s.op("cancelComCollection", p -> remove(s, "collectcom", "userId", p.get("userId"), "comId", p.get("jobId")));
 
 		// browse history
 		s.op("getBrowsejobByUserid", p -> {
@@ -57,8 +49,8 @@ class RecordOps {
 			}
 			return JobServer.page(rows, p);
 		});
-		s.op("delBrowsejobById", p -> remove(s, "browsejob", "browseid", p.get("browseid"), null, null));
-		s.op("delAllBrowsejobByUserId", p -> remove(s, "browsejob", "userid", p.get("userid"), null, null));
+		s.op("delBrowsejobById", p -> remove(s, "browsejob", "browseid", p.get("browseid")));
+		s.op("delAllBrowsejobByUserId", p -> remove(s, "browsejob", "userid", p.get("userid")));
 
 		// applications
 		s.op("getManualApplyJobList", p -> JobServer.page(applications(s, p.get("userid"), true), p));
@@ -122,7 +114,7 @@ class RecordOps {
 		// subscriptions
 		s.op("getSubcribeConditon", p -> new JSONArray(s.findAll("subscribe", "cuserid", p.get("aa"))).toString());
 		s.op("getSubcribeAllCount", p -> String.valueOf(s.findAll("subscribe", "cuserid", p.get("userid")).size()));
-		s.op("deleteSubcribe", p -> remove(s, "subscribe", "id", p.get("id"), null, null));
+		s.op("deleteSubcribe", p -> remove(s, "subscribe", "id", p.get("id")));
 		s.op("findSubById", p -> {
 			JSONObject sub = s.find("subscribe", "id", p.get("id"));
 			return sub == null ? "0" : sub.toString();
@@ -152,16 +144,17 @@ class RecordOps {
 			String cuserid = p.get("cuserid");
 			return new JSONObject().put("applyCount", countOn(s.findAll("bcrelation", "cuserid", cuserid), "applaydate", day))
 					.put("browseCount", countOn(s.findAll("browsejob", "userid", cuserid), "browsedate", day))
-					.put("contactCount", countOn(s.findAll("contactaction", "cuserid", cuserid), "date", day)).toString();
+					.put("contactCount", contactsOn(s.findAll("contactaction", "cuserid", cuserid), day)).toString();
 		});
 	}
 
-	/** One job as the record lists show it: the job's own keys, its company's and its shop's; "" where unset. */
+	/** One job as the record lists show it: the job's own keys, its shop's and its company's; "" where unset. */
 	static JSONObject jobRow(JobServer s, String jobid) throws Exception {
 		JSONObject job = s.find("job", "jobid", jobid);
+		JSONObject shop = job == null ? null : s.find("shop", "shopid", job.optString("shopid"));
 		JSONObject row = copy(job, JOB_KEYS, new JSONObject());
-		copy(job == null ? null : s.find("company", "comid", job.optString("comid")), COMPANY_KEYS, row);
-		return copy(job == null ? null : s.find("shop", "shopid", job.optString("shopid")), SHOP_KEYS, row);
+		copy(shop == null ? null : s.find("company", "comid", shop.optString("comid")), COMPANY_KEYS, row);
+		return copy(shop, SHOP_KEYS, row);
 	}
 
 	private static JSONObject copy(JSONObject from, String[] keys, JSONObject to) throws Exception {
@@ -196,15 +189,21 @@ class RecordOps {
 		return null;
 	}
 
-	/** Removes the records whose key holds value (and key2 value2, when given); replies "1". */
-	private static String remove(JobServer s, String table, String key, String value, String key2, String value2) {
-		for (Iterator<JSONObject> i = s.table(table).iterator(); i.hasNext();) {
-			JSONObject r = i.next();
-			if (r.optString(key).equals(value) && (key2 == null || r.optString(key2).equals(value2))) {
-				i.remove();
+	/** Removes the records whose key holds value; replies "1". */
+	private static String remove(JobServer s, String table, String key, String value) {
+		s.table(table).removeIf(r -> r.optString(key).equals(value));
+		return "1";
+	}
+
+	/** Contact actions keep their time in milliseconds. */
+	private static int contactsOn(List<JSONObject> rows, String day) {
+		int n = 0;
+		for (JSONObject r : rows) {
+			if (new SimpleDateFormat("yyyy-MM-dd").format(new Date(r.optLong("time"))).equals(day)) {
+				n++;
 			}
 		}
-		return "1";
+		return n;
 	}
 
 	private static int countOn(List<JSONObject> rows, String dateKey, String day) {

@@ -106,24 +106,24 @@ public class RecordsTest {
 	@Test
 	public void interviewNoticesOpenTheInvitation() throws Exception {
 		String me = login("13500000501");
-		application(me, "7001", "2").put("invitationdate", "2025-06-01 10:00").put("address", "文三路88号二楼")
+		application(me, "j1", "2").put("invitationdate", "2025-06-01 10:00").put("address", "文三路88号二楼")
 				.put("bname", "王经理").put("phonenum", "13700007001");
-		application(me, "7002", "2").put("invitationdate", "2025-06-02 14:00").put("address", "天目山路12号")
+		application(me, "j4", "2").put("invitationdate", "2025-06-02 14:00").put("address", "天目山路12号")
 				.put("bname", "李店长").put("phonenum", "");
-		application(me, "7003", "5");
+		application(me, "j3", "5");
 		InterviewAct list = Robolectric.buildActivity(InterviewAct.class).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.interviewlist);
 		waitFor(() -> rows(lv) == 2);
 		View newest = row(lv, 0);
-		assertEquals("收银员", text(newest, R.id.tv_jobname));
-		assertEquals("2800-3500元", text(newest, R.id.tv_salary));
+		assertEquals("咖啡师", text(newest, R.id.tv_jobname));
+		assertEquals("20-30元", text(newest, R.id.tv_salary));
 
 		lv.performItemClick(newest, 1, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(InterviewNoticeAct.class.getName(), open.getComponent().getClassName());
-		assertEquals("7002", open.getStringExtra("jobid"));
+		assertEquals("j4", open.getStringExtra("jobid"));
 		InterviewNoticeAct notice = Robolectric.buildActivity(InterviewNoticeAct.class, open).setup().get();
-		assertEquals("惠民超市", text(notice, R.id.cname));
+		assertEquals("咖啡小站", text(notice, R.id.cname));
 		assertEquals("2025-06-02 14:00", text(notice, R.id.date));
 		assertEquals("天目山路12号", text(notice, R.id.address));
 		assertEquals("李店长", text(notice, R.id.linkname));
@@ -133,8 +133,8 @@ public class RecordsTest {
 	@Test
 	public void entryNoticesAcceptOrRefuseAndConfirmedEntriesShowTheirDetails() throws Exception {
 		String me = login("13500000601");
-		application(me, "7001", "5");
-		application(me, "7002", "5");
+		application(me, "j1", "5");
+		application(me, "j4", "5");
 		EntryNoticeAct notices = Robolectric.buildActivity(EntryNoticeAct.class).setup().get();
 		ListView lv = (ListView) notices.findViewById(R.id.entrydetail);
 		waitFor(() -> rows(lv) == 2);
@@ -142,45 +142,45 @@ public class RecordsTest {
 		row(lv, 0).findViewById(R.id.btn_confirm).performClick();
 		answer(R.id.yesBtn);
 		assertEquals("操作成功", toast());
-		assertEquals("6", server.find("bcrelation", "bcid", me + "-7002").getString("resumestate"));
+		assertEquals("6", server.find("bcrelation", "bcid", me + "-j4").getString("resumestate"));
 		assertEquals(1, rows(lv));
 
 		// the no button changes nothing
 		row(lv, 0).findViewById(R.id.btn_refuse).performClick();
 		answer(R.id.noBtn);
 		assertEquals("取消操作", toast());
-		assertEquals("5", server.find("bcrelation", "bcid", me + "-7001").getString("resumestate"));
+		assertEquals("5", server.find("bcrelation", "bcid", me + "-j1").getString("resumestate"));
 		row(lv, 0).findViewById(R.id.btn_refuse).performClick();
 		answer(R.id.yesBtn);
-		assertEquals("9", server.find("bcrelation", "bcid", me + "-7001").getString("resumestate"));
+		assertEquals("9", server.find("bcrelation", "bcid", me + "-j1").getString("resumestate"));
 		assertEquals(0, rows(lv));
 
 		// the employer confirms both entries: status 7
-		for (String job : new String[] { "7001", "7002" }) {
+		for (String job : new String[] { "j1", "j4" }) {
 			server.find("bcrelation", "bcid", me + "-" + job).put("resumestate", "7").put("entrydate", "2025-06-10 09:00")
-					.put("entryaddress", "店" + job).put("bname", "人事").put("phonenum", "0571-8800" + job);
+					.put("entryaddress", "店" + job).put("bname", "人事").put("phonenum", "0571-8800");
 		}
 		EntryAct entries = Robolectric.buildActivity(EntryAct.class).setup().get();
 		ListView ev = (ListView) entries.findViewById(R.id.entrydetail);
 		waitFor(() -> rows(ev) == 2);
-		assertEquals("鲜果坊餐饮有限公司", text(row(ev, 1), R.id.tv_companyname));
+		assertEquals("鲜果连锁", text(row(ev, 1), R.id.tv_companyname));
 		row(ev, 1).findViewById(R.id.btn_view).performClick();
 		Intent open = shadowOf(entries).getNextStartedActivity();
 		assertEquals(EmployActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(me, open.getStringExtra("cuserid"));
 		EmployActivity employ = Robolectric.buildActivity(EmployActivity.class, open).setup().get();
-		assertEquals("服务员", text(employ, R.id.tv_jobname));
+		assertEquals("收银员", text(employ, R.id.tv_jobname));
 		assertEquals("入职时间:2025-06-10 09:00", text(employ, R.id.tv_entrydate));
-		assertEquals("入职地点:店7001", text(employ, R.id.tv_address));
+		assertEquals("入职地点:店j1", text(employ, R.id.tv_address));
 	}
 
 	@Test
 	public void contactDetailShowsTheJobsContact() throws Exception {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactDetailAct.class).putExtra("jobid", "7003");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactDetailAct.class).putExtra("jobid", "j4");
 		ContactDetailAct detail = Robolectric.buildActivity(ContactDetailAct.class, open).setup().get();
-		assertEquals("惠民超市", text(detail, R.id.tv_companyname));
-		assertEquals("联系人:李店长", text(detail, R.id.tv_linkname));
-		assertEquals("联系电话:13700007002", text(detail, R.id.tv_linkphone));
+		assertEquals("咖啡小站", text(detail, R.id.tv_companyname));
+		assertEquals("联系人:赵店长", text(detail, R.id.tv_linkname));
+		assertEquals("联系电话:13500000003", text(detail, R.id.tv_linkphone));
 	}
 
 	@Test
@@ -236,13 +236,13 @@ public class RecordsTest {
 	public void yesterdaysFiguresCountOnlyYesterday() throws Exception {
 		String me = login("13500000801");
 		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
-		application(me, "7001", "0").put("applaydate", yesterday);
-		application(me, "7002", "0").put("applaydate", yesterday);
-		application(me, "7003", "0");
-		server.table("browsejob").add(new JSONObject().put("browseid", "b801").put("userid", me).put("jobid", "7001")
+		application(me, "j1", "0").put("applaydate", yesterday);
+		application(me, "j4", "0").put("applaydate", yesterday);
+		application(me, "j3", "0");
+		server.table("browsejob").add(new JSONObject().put("browseid", "b801").put("userid", me).put("jobid", "j1")
 				.put("browsedate", yesterday + " 08:00"));
-		server.table("contactaction").add(new JSONObject().put("jobid", "7001").put("cuserid", me).put("action", "phone")
-				.put("date", "2025-01-01"));
+		server.table("contactaction").add(new JSONObject().put("jobid", "j1").put("cuserid", me).put("action", "phone")
+				.put("time", 0L));
 		YesterdayCountActivity count = Robolectric.buildActivity(YesterdayCountActivity.class).setup().get();
 		assertEquals("申请职位:2个", text(count, R.id.tv_applycount));
 		assertEquals("浏览职位:1个", text(count, R.id.tv_browsecount));
