@@ -209,4 +209,62 @@ public class ProfileTest {
 		assertTrue(!dialog.isShowing());
 		assertEquals("阿亮", text(a, R.id.tv_nickname));
 	}
+
+	@Test
+	public void aCroppedGalleryPictureBecomesTheServedHeadImage() throws Exception {
+		String id = user("13700000006", "cname", "王五");
+		PerfectinfoAct a = open(id);
+		((View) a.findViewById(R.id.userheadimg).getParent()).performClick();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		assertEquals("设置头像", ((TextView) choose.findViewById(R.id.tv_title)).getText().toString());
+		choose.findViewById(R.id.tv_local_pic).performClick();
+		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(a).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.parse("content://media/external/images/1"), crop.getData());
+
+		Bitmap photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff993366);
+		shadowOf(a).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		String name = server.find("cuser", "cuserid", id).getString("userheadimg");
+		assertTrue(name.matches("c13700000006\\d{14}\\.jpg"));
+		assertEquals(photo, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.userheadimg)).getDrawable()).getBitmap());
+		// served where the other screens fetch head images
+		java.io.InputStream in = new java.net.URL("http://203.0.113.10:8081/headimgfile/" + name).openStream();
+		assertEquals(320, android.graphics.BitmapFactory.decodeStream(in).getWidth());
+		in.close();
+
+		a.gobackclick(null);
+		assertEquals(205, shadowOf(a).getResultCode());
+		assertEquals(name, shadowOf(a).getResultIntent().getStringExtra("userheadpath"));
+	}
+
+	@Test
+	public void submitSavesTheProfileAndReturns205() throws Exception {
+		String id = user("13700000007", "cname", "赵六", "csex", "男", "cheight", "170", "cweight", "65",
+				"birthday", "1995-06-01", "hometown", "湖南", "nickname", "六六", "industry", "餐饮", "timetable", "10;");
+		MyWebServiceHelper helper = new MyWebServiceHelper();
+		assertEquals("52%", helper.cuserInfoPercentage(id));
+		PerfectinfoAct a = open(id);
+		AccountTest.type(a, R.id.cname, "赵小六");
+		AccountTest.type(a, R.id.declaration, "踏实肯干");
+		GridView grid = (GridView) a.findViewById(R.id.jianzhi_gridview);
+		grid.performItemClick(grid.getChildAt(26), 26, 26);
+		a.sureClick(null);
+
+		JSONObject u = server.find("cuser", "cuserid", id);
+		assertEquals("赵小六", u.getString("cname"));
+		assertEquals("踏实肯干", u.getString("declaration"));
+		assertEquals("170", u.getString("cheight"));
+		assertEquals("65", u.getString("cweight"));
+		assertEquals("13700000007", u.getString("ctermobnum"));
+		java.util.List<String> ticked = java.util.Arrays.asList(u.getString("timetable").split(";"));
+		assertTrue(ticked.size() == 2 && ticked.contains("10") && ticked.contains("27"));
+		assertEquals("57%", helper.cuserInfoPercentage(id));
+		assertEquals(205, shadowOf(a).getResultCode());
+		assertEquals("赵小六", shadowOf(a).getResultIntent().getStringExtra("cusername"));
+		assertTrue(a.isFinishing());
+	}
 }
