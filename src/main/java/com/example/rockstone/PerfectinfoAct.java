@@ -845,7 +845,6 @@ public class PerfectinfoAct extends Activity {
 	// 键盘上的返回键的监听
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent = new Intent();
 		intent.putExtra("userheadpath", userheadpath);
 		setResult(205, intent);

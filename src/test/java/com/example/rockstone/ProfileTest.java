@@ -84,6 +84,11 @@ public class ProfileTest {
 		throw new AssertionError("no item " + item);
 	}
 
+	/** The text of the last SimpleToast. */
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tishi)).getText().toString();
+	}
+
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -200,7 +205,7 @@ public class ProfileTest {
 		assertEquals("小李", edit.getText().toString());
 		edit.setText("阿明");
 		dialog.findViewById(R.id.okText).performClick();
-		assertEquals("该昵称已经被占用", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tishi)).getText().toString());
+		assertEquals("该昵称已经被占用", toast());
 		assertTrue(dialog.isShowing());
 		assertEquals("小李", text(a, R.id.tv_nickname));
 
@@ -266,5 +271,61 @@ public class ProfileTest {
 		assertEquals(205, shadowOf(a).getResultCode());
 		assertEquals("赵小六", shadowOf(a).getResultIntent().getStringExtra("cusername"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void stepsTwoAndThreeSubmitTheSharedProfile() throws Exception {
+		String id = user("13700000008", "cname", "钱七", "nickname", "七七");
+		UserInfo info = new UserInfo();
+		String[] fields = { "id", id, "cname", "钱七", "nickname", "七七", "ctermobnum", "13700000008",
+				"cexperience", "无经验", "timetable", "12;", "userheadimg", "c13700000008.jpg" };
+		for (int i = 0; i < fields.length; i += 2) {
+			Field f = UserInfo.class.getDeclaredField(fields[i]);
+			f.setAccessible(true);
+			f.set(info, fields[i + 1]);
+		}
+		Constant.userInfo = info;
+		PerfectinfoSecondActivity second = Robolectric.buildActivity(PerfectinfoSecondActivity.class).setup().get();
+		assertEquals("13700000008", text(second, R.id.ctermobnum));
+		assertEquals("无经验", text(second, R.id.cexperience));
+		AccountTest.click(second, R.id.rl_jobstatus);
+		pick(popup().getContentView(), "正在找工作");
+		AccountTest.type(second, R.id.jobintention, "店员");
+		AccountTest.click(second, R.id.tvNext2);
+		Intent next = shadowOf(second).getNextStartedActivity();
+		assertEquals(PerfectinfoThirdActivity.class.getName(), next.getComponent().getClassName());
+
+		PerfectinfoThirdActivity third = Robolectric.buildActivity(PerfectinfoThirdActivity.class, next).setup().get();
+		AccountTest.type(third, R.id.declaration, "随叫随到");
+		third.onSubmit(null);
+		JSONObject u = server.find("cuser", "cuserid", id);
+		assertEquals("正在找工作", u.getString("jobstatus"));
+		assertEquals("店员", u.getString("jobintention"));
+		assertEquals("随叫随到", u.getString("declaration"));
+		assertEquals("12;", u.getString("timetable"));
+		assertEquals("钱七", u.getString("cname"));
+		assertEquals(205, shadowOf(third).getResultCode());
+		assertEquals("c13700000008.jpg", shadowOf(third).getResultIntent().getStringExtra("userheadpath"));
+		assertEquals(null, Constant.userInfo);
+		assertTrue(second.isFinishing() && third.isFinishing());
+	}
+
+	@Test
+	public void submitNamesTheFirstMissingFieldAndSavesNothing() throws Exception {
+		String id = user("13700000009");
+		PerfectinfoAct a = open(id);
+		Object[][] steps = { { R.id.cname, "孙八", "请填写姓名" }, { R.id.csex, "女", "请选择性别" },
+				{ R.id.tv_nickname, "八八", "昵称不能为空" }, { R.id.tv_birthday, "1990-01-01", "请选择出生年月" },
+				{ R.id.hometown, "江苏", "请选择出生地" }, { R.id.declaration, "短", "一句话宣言不能超过20个字" } };
+		AccountTest.type(a, R.id.declaration, "一二三四五六七八九十一二三四五六七八九十x");
+		for (Object[] step : steps) {
+			a.sureClick(null);
+			assertEquals(step[2], toast());
+			assertEquals("", server.find("cuser", "cuserid", id).getString("cname"));
+			((TextView) a.findViewById((Integer) step[0])).setText((String) step[1]);
+		}
+		a.sureClick(null);
+		assertEquals("修改成功", toast());
+		assertEquals("孙八", server.find("cuser", "cuserid", id).getString("cname"));
 	}
 }
