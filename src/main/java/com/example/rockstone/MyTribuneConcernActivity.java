@@ -147,8 +147,8 @@ public class MyTribuneConcernActivity extends Activity implements XListView.IXLi
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		simpleAdapter=new SimpleAdapter(MyTribuneConcernActivity.this,
 				listMap,R.layout.communityitems,
-				new String[]{"cname","cage","csex","subject","message","distance","repcount","concerncount","browsecount","userheadimg","imgpath","imgpath","imgpath","pid"}, 
-				new int[]{R.id.tv_cname,R.id.tv_cage,R.id.img_csex,R.id.tv_subject,R.id.tv_message,R.id.tv_hour,R.id.tv_replay_count,R.id.tv_concern_count,R.id.tv_collection_count,R.id.userhead_img,R.id.tv_imgV,R.id.ivPic,R.id.ivDefaultPic,R.id.tv_pid}){
+				new String[]{"cname","cage","csex","subject","message","distance","repcount","concerncount","browsecount","userheadimg","imgpath","imgpath","imgpath","pid","cuserid"}, 
+				new int[]{R.id.tv_cname,R.id.tv_cage,R.id.img_csex,R.id.tv_subject,R.id.tv_message,R.id.tv_hour,R.id.tv_replay_count,R.id.tv_concern_count,R.id.tv_collection_count,R.id.userhead_img,R.id.tv_imgV,R.id.ivPic,R.id.ivDefaultPic,R.id.tv_pid,R.id.tv_cuserid}){
 					// Replaces SimpleAdapter's own image binding: only the head image is loaded
 					// here, the default picture is hidden, and ivPic is left to getView.
 					public void setViewImage(ImageView v, String imagepath){
@@ -280,6 +280,7 @@ public class MyTribuneConcernActivity extends Activity implements XListView.IXLi
 						onejob.put("browsecount",oneobject.getString("browsecount"));
 						onejob.put("pid",oneobject.getString("pid"));
 						onejob.put("concern_id",oneobject.getString("concern_id"));
+						onejob.put("cuserid",oneobject.optString("cuserid"));
 						
 						listMap.add(onejob);
 					}
