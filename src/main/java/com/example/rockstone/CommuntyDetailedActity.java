@@ -1218,7 +1218,11 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 			System.gc();
 		} catch (Exception e) {
 		} finally {
-			mmr.release();
+			// release() declares IOException on the SDK this is built against.
+			try {
+				mmr.release();
+			} catch (Exception e) {
+			}
 		}
 		return bitmap;
 	}
