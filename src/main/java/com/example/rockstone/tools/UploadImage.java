@@ -50,4 +50,22 @@ public class UploadImage {
 			return e.getMessage();
 		}
 	}
+	/**
+	 * Uploads a picture of a new post as {"filename","phone","imgbuffer": base64 of the file}. Returns
+	 * the picture's URL on the server.
+	 */
+	public String upPostMsgimg(String path, String phone) throws Exception {
+		File file = new File(path);
+		byte[] buffer = new byte[(int) file.length()];
+		FileInputStream in = new FileInputStream(file);
+		for (int read = 0, n; read < buffer.length && (n = in.read(buffer, read, buffer.length - read)) > 0;) {
+			read += n;
+		}
+		in.close();
+		JSONObject img = new JSONObject();
+		img.put("filename", file.getName());
+		img.put("phone", phone);
+		img.put("imgbuffer", Base64.encode(buffer));
+		return myhelper.upPostMsgimg(img.toString());
+	}
 }
