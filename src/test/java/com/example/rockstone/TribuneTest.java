@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.example.rockstone.autoListView.XListView;
 
@@ -44,6 +45,7 @@ public class TribuneTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		EMChatManager.getInstance().logout();
 	}
 
 	private void user(String cuserid, String phone, String nickname) throws Exception {
