@@ -4,28 +4,26 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
+import android.webkit.WebViewClient;
 
-/** Shows the page of a home banner entry, whose address arrives in the extra "imgpath". */
+/**
+ * 广告页：在页面内打开横幅的 imgpath。
+ */
 public class AdWebViewAct extends Activity {
-
-	private WebView adwebview;
-	private ImageView gobackimg;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.adwebview_layout);
-
-		adwebview = (WebView) findViewById(R.id.adwebview);
-		adwebview.loadUrl(getIntent().getStringExtra("imgpath"));
-
-		gobackimg = (ImageView) findViewById(R.id.gobackimg);
-		gobackimg.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.gobackimg).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
+		WebView webView = (WebView) findViewById(R.id.wv_ad);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(getIntent().getStringExtra("imgpath"));
 	}
 }
