@@ -57,7 +57,7 @@ class HomeOps {
 			return new JSONObject().put("interviewCount", count(s, "bcrelation", id, "2"))
 					.put("recruitmentnoticeCount", count(s, "bcrelation", id, "5"))
 					.put("entryCount", count(s, "bcrelation", id, "7"))
-					.put("browseCountSum", s.findAll("browsejob", "cuserid", id).size())
+					.put("browseCountSum", s.findAll("browsejob", "userid", id).size())
 					.put("applyCount", s.findAll("bcrelation", "cuserid", id).size())
 					.put("browseCount", s.findAll("profilebrowse", "cuserid", id).size())
 					.put("countshareapply", 0)
