@@ -52,6 +52,8 @@ public class CommunityTest {
 
 	@After
 	public void stopServer() {
+		// lets pending layout passes run before the test's windows are torn down
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

@@ -42,6 +42,8 @@ public class JobsTest {
 
 	@After
 	public void stopServer() {
+		// lets pending layout passes run before the test's windows are torn down
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
