@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,13 +175,160 @@ public class RecordsTest {
 		assertEquals("入职地点:店j1", text(employ, R.id.tv_address));
 	}
 
+	private Intent forUser(Class<?> screen, String cuserid) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("userid", cuserid);
+	}
+
+	/** The list on page i of a screen's two-page pager; the pager's adapter puts each new page first. */
+	private static ListView page(Activity a, int i, int list) {
+		ViewGroup pager = (ViewGroup) a.findViewById(R.id.contactviewPager);
+		return (ListView) pager.getChildAt(pager.getChildCount() - 1 - i).findViewById(list);
+	}
+
+	/** Asserts that the screen opened the job detail of jobid. */
+	private static void opensJob(Activity from, String jobid) {
+		Intent open = shadowOf(from).getNextStartedActivity();
+		assertEquals(JobDetailedActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(jobid, open.getStringExtra("jobid"));
+	}
+
 	@Test
-	public void contactDetailShowsTheJobsContact() throws Exception {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactDetailAct.class).putExtra("jobid", "j4");
+	public void collectionsListCompaniesAndJobsAndCancelOne() throws Exception {
+		String me = login("13500010101");
+		for (String c : new String[] { "c1", "c2" }) {
+			server.table("comcollection").add(new JSONObject().put("userId", me).put("comId", c));
+		}
+		for (String j : new String[] { "j1", "j4" }) {
+			server.table("jobcollection").add(new JSONObject().put("userId", me).put("jobId", j));
+		}
+		CollectionJobActivity a = Robolectric.buildActivity(CollectionJobActivity.class, forUser(CollectionJobActivity.class, me)).setup().get();
+		ListView companies = page(a, 0, R.id.listview);
+		waitFor(() -> rows(companies) == 2);
+		assertEquals("咖啡小站", text(row(companies, 0), R.id.companyname));
+		companies.performItemClick(row(companies, 1), 2, 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(CompanyActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("c1", open.getStringExtra("comid"));
+		row(companies, 0).findViewById(R.id.deleteimg).performClick();
+		answer(R.id.yesBtn);
+		assertEquals("删除成功", toast());
+		assertEquals(1, rows(companies));
+		assertEquals("c1", server.find("comcollection", "userId", me).getString("comId"));
+
+		// the job page loads when first shown
+		AccountTest.click(a, R.id.job);
+		ListView jobs = page(a, 1, R.id.listview);
+		waitFor(() -> rows(jobs) == 2);
+		assertEquals("20-30元/月", text(row(jobs, 0), R.id.salary));
+		row(jobs, 1).findViewById(R.id.deleteimg).performClick();
+		answer(R.id.yesBtn);
+		assertEquals("j4", server.find("jobcollection", "userId", me).getString("jobId"));
+		jobs.performItemClick(row(jobs, 0), 1, 0);
+		opensJob(a, "j4");
+	}
+
+	@Test
+	public void browseHistoryDeletesOneThenAll() throws Exception {
+		String me = login("13500010201");
+		for (String j : new String[] { "j1", "j3", "j4" }) {
+			server.table("browsejob").add(new JSONObject().put("browseid", me + j).put("userid", me).put("jobid", j)
+					.put("browsedate", "2025-05-2" + j.charAt(1)));
+		}
+		BrowsejobActivity a = Robolectric.buildActivity(BrowsejobActivity.class, forUser(BrowsejobActivity.class, me)).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.browsejoblist);
+		waitFor(() -> rows(lv) == 3);
+		assertEquals("2025-05-24", text(row(lv, 0), R.id.browsedate));
+		assertEquals("--", text(row(lv, 1), R.id.welfare));
+		lv.performItemClick(row(lv, 1), 2, 0);
+		opensJob(a, "j3");
+		row(lv, 1).findViewById(R.id.deleteimg).performClick();
+		answer(R.id.yesBtn);
+		assertEquals(2, rows(lv));
+		assertEquals(null, server.find("browsejob", "browseid", me + "j3"));
+		a.delAllBrowsejob(null);
+		answer(R.id.yesBtn);
+		assertEquals("删除成功", toast());
+		assertEquals(0, rows(lv));
+		assertEquals(0, server.findAll("browsejob", "userid", me).size());
+	}
+
+	@Test
+	public void applicationsListManualAndAutomaticOnTwoPages() throws Exception {
+		String me = login("13500010301");
+		application(me, "j1", "0");
+		application(me, "j4", "0");
+		application(me, "j2", "0").put("applytype", "auto");
+		application(me, "j5", "0").put("applytype", "auto");
+		ApplyJobListActivity a = Robolectric.buildActivity(ApplyJobListActivity.class, forUser(ApplyJobListActivity.class, me)).setup().get();
+		ListView manual = page(a, 0, R.id.joblistview);
+		waitFor(() -> rows(manual) == 2);
+		assertEquals("咖啡师", text(row(manual, 0), R.id.jobname));
+		AccountTest.click(a, R.id.weiqueren);
+		ListView auto = page(a, 1, R.id.joblistview);
+		waitFor(() -> rows(auto) == 2);
+		assertEquals("服务员", text(row(auto, 0), R.id.jobname));
+		assertEquals("3200-4800元/月", text(row(auto, 1), R.id.salary));
+		auto.performItemClick(row(auto, 1), 2, 0);
+		opensJob(a, "j2");
+	}
+
+	@Test
+	public void contactsMadeListEachJobOnceAndOpenItsContact() throws Exception {
+		String me = login("13500010401");
+		for (String j : new String[] { "j1", "j4", "j1" }) {
+			server.table("contactaction").add(new JSONObject().put("jobid", j).put("cuserid", me).put("action", "phone").put("time", 0L));
+		}
+		ContactActionListActivity a = Robolectric.buildActivity(ContactActionListActivity.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.joblistview);
+		waitFor(() -> rows(lv) == 2);
+		View j4 = row(lv, 1);
+		assertEquals("咖啡小站", text(j4, R.id.tv_company));
+		assertEquals("20-30元", text(j4, R.id.salary));
+		assertEquals(View.GONE, j4.findViewById(R.id.yanimg).getVisibility());
+		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.yanimg).getVisibility());
+		lv.performItemClick(row(lv, 0), 1, 0);
+		opensJob(a, "j1");
+
+		j4.findViewById(R.id.ll_contact_detail).performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
 		ContactDetailAct detail = Robolectric.buildActivity(ContactDetailAct.class, open).setup().get();
 		assertEquals("咖啡小站", text(detail, R.id.tv_companyname));
 		assertEquals("联系人:赵店长", text(detail, R.id.tv_linkname));
 		assertEquals("联系电话:13500000003", text(detail, R.id.tv_linkphone));
+	}
+
+	@Test
+	public void subscriptionsListDeleteOneOpenItsJobsAndRefuseASixth() throws Exception {
+		String me = login("13500010701");
+		String[] jobs = { "收银员", "导购员", "服务员", "理货员", "咖啡师" };
+		for (int i = 0; i < 5; i++) {
+			server.table("subscribe").add(new JSONObject().put("id", me + i).put("cuserid", me).put("subjob", jobs[i])
+					.put("salary", "3000;5000").put("welfare", "包吃").put("address", "南京东路").put("latitude", "31.24")
+					.put("longitude", "121.48").put("subaddtype", "0"));
+		}
+		MySubcribes a = Robolectric.buildActivity(MySubcribes.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.subscribelist);
+		assertEquals(5, rows(lv));
+		assertEquals("3000-5000元/月", text(row(lv, 0), R.id.tv_salary));
+		a.addSubscribe(null);
+		assertEquals("订阅条件不能超过五条", toast());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+		row(lv, 4).findViewById(R.id.img_delete).performClick();
+		answer(R.id.yesBtn);
+		assertEquals(4, rows(lv));
+		assertEquals(null, server.find("subscribe", "id", me + 4));
+
+		row(lv, 0).findViewById(R.id.rl_sub_detail).performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		JSONObject search = new JSONObject(open.getStringExtra("searchJson"));
+		assertEquals("收银员", search.getString("positionName"));
+		assertEquals("全职", search.getString("jproperty"));
+		assertEquals("3000;5000", search.getString("salary"));
+		WorkListActivity found = Robolectric.buildActivity(WorkListActivity.class, open).setup().get();
+		ListView works = (ListView) found.findViewById(R.id.worklistview);
+		waitFor(() -> rows(works) == 2);
+		assertEquals("收银员", text(found, R.id.tv_title));
 	}
 
 	@Test
