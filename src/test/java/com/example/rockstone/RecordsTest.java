@@ -48,6 +48,8 @@ public class RecordsTest {
 
 	@After
 	public void stopServer() {
+		// lets pending layout passes run before the test's windows are torn down
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
