@@ -33,12 +33,12 @@ public class WorkListActivity extends Activity implements IXListViewListener {
 	private XListView worklistView;
 	private SimpleAdapter simpleAdapter;
 	private List<Map<String, String>> listMap = new ArrayList<Map<String, String>>();
-	private MyWebServiceHelper myhelper = new MyWebServiceHelper();
+	protected MyWebServiceHelper myhelper = new MyWebServiceHelper();
 	private ImageLoader imageLoader;
 	private Handler mHandler = new Handler();
 	private String searchJson;
-	private String longitude = "";
-	private String latitude = "";
+	protected String longitude = "";
+	protected String latitude = "";
 	private int offset = 0;
 	private int pagesize = 20;
 	private int total = 0;
@@ -48,22 +48,7 @@ public class WorkListActivity extends Activity implements IXListViewListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.work_list_layout);
 		imageLoader = new ImageLoader(this);
-		searchJson = getIntent().getStringExtra("searchJson");
-		String title = "职位列表";
-		try {
-			// 经纬度有时是数字有时是字符串，统一按字符串读
-			JSONObject search = new JSONObject(searchJson);
-			longitude = search.optString("longitude");
-			latitude = search.optString("latitude");
-			if (!search.optString("positionName").equals("")) {
-				title = search.optString("positionName");
-			} else if (!search.optString("jproperty").equals("")) {
-				title = search.optString("jproperty");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		((TextView) findViewById(R.id.tv_title)).setText(title);
+		((TextView) findViewById(R.id.tv_title)).setText(initQuery());
 		findViewById(R.id.gobackimg).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -86,8 +71,33 @@ public class WorkListActivity extends Activity implements IXListViewListener {
 		onLoad();
 	}
 
+	/** Reads the search from the extra "searchJson" and returns the title: the job name, else the job type. */
+	protected String initQuery() {
+		searchJson = getIntent().getStringExtra("searchJson");
+		String title = "职位列表";
+		try {
+			// 经纬度有时是数字有时是字符串，统一按字符串读
+			JSONObject search = new JSONObject(searchJson);
+			longitude = search.optString("longitude");
+			latitude = search.optString("latitude");
+			if (!search.optString("positionName").equals("")) {
+				title = search.optString("positionName");
+			} else if (!search.optString("jproperty").equals("")) {
+				title = search.optString("jproperty");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return title;
+	}
+
+	/** One page of jobs, as {total, datas}. */
+	protected String fetch(int offset, int pagesize) {
+		return myhelper.searchJobByParam(searchJson, offset, pagesize);
+	}
+
 	private void getData() {
-		total = addJobRows(myhelper.searchJobByParam(searchJson, offset * pagesize, pagesize), listMap, total);
+		total = addJobRows(fetch(offset * pagesize, pagesize), listMap, total);
 		simpleAdapter.notifyDataSetChanged();
 	}
 
