@@ -70,8 +70,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
-		setHeaderVisibleHeight(0);
-		addHeaderView(mHeaderView, null, false);
+		// 列表把高度 0 的头部量成自然高度，所以头部套在一层随它变高的外层里：高度 0 时不占地方
+		LinearLayout headerFrame = new LinearLayout(context);
+		headerFrame.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerFrame, null, false);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterHint = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
