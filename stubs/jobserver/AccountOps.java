@@ -1,5 +1,5 @@
 // Part of the job server stand-in (see JobServer): the account operations — registration, verification
-// codes, login checks, password reset. Users live in the table "cuser", keyed by cuserid and ctermobnum.
+// codes, login checks, password reset (which resets the chat account's password too). Users live in the table "cuser", keyed by cuserid and ctermobnum.
 package jobserver;
 
 import java.text.SimpleDateFormat;
@@ -7,6 +7,8 @@ import java.util.Date;
 import java.util.Random;
 
 import org.json.JSONObject;
+
+import com.easemob.chat.EMChatManager;
 
 class AccountOps {
 	private static final Random RANDOM = new Random();
@@ -56,7 +58,8 @@ class AccountOps {
 		});
 		s.op("getCterUserInfoByPhone", p -> {
 			JSONObject user = s.find("cuser", "ctermobnum", p.get("phone"));
-			return user == null ? "" : user.toString();
+			// token_id is in every reply, "" where none was set
+			return user == null ? "" : new JSONObject(user.toString()).put("token_id", user.optString("token_id")).toString();
 		});
 		s.op("updateToken", p -> {
 			JSONObject user = s.find("cuser", "ctermobnum", p.get("cphone"));
@@ -73,6 +76,8 @@ class AccountOps {
 				return "0";
 			}
 			user.put("cpassword", in.getString("cpassword"));
+			// the chat account "c" + phone, made with the app password at registration, takes the new one too
+			EMChatManager.getInstance().resetPassword("c" + user.optString("ctermobnum"), in.getString("cpassword"));
 			return "1";
 		});
 	}

@@ -30,6 +30,13 @@ public class EMChatManager {
 		accounts.put(user, password);
 	}
 
+	/** The chat server's side of a password reset, called by the job server stand-in, never by the app. */
+	public synchronized void resetPassword(String user, String password) {
+		if (accounts.containsKey(user)) {
+			accounts.put(user, password);
+		}
+	}
+
 	public void login(String user, String password, EMCallBack callback) {
 		synchronized (this) {
 			if (!password.equals(accounts.get(user))) {

@@ -1358,7 +1358,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 				String ypzt = retjson.getString("ypzt");
 				setResumestate(ypzt);
 				// The value "1" means collected. Any other value shows the empty icon.
-				String isCollected = retjson.getString("isCollected");
+				isCollected = retjson.getString("isCollected");
 				if ((isCollected != null) && (!isCollected.equals("1"))) {
 					collectimg.setImageResource(R.drawable.c_job_collection_a);
 				} else {

@@ -184,6 +184,7 @@ public class WorkListActivity extends Activity implements IXListViewListener {
 		intent.putExtra("jobname", ((TextView) row.findViewById(R.id.jobname)).getText().toString());
 		intent.putExtra("longitude", longitude);
 		intent.putExtra("latitude", latitude);
+		intent.putExtra("addBrowsejob", "yes");
 		act.startActivity(intent);
 	}
 }

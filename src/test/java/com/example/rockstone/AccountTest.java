@@ -153,6 +153,9 @@ public class AccountTest {
 
 		login("13800000006", "old");
 		assertEquals("密码输入错误", ShadowToast.getTextOfLatestToast());
+		EMChatManager.getInstance().logout();
 		assertTrue(login("13800000006", "new").isFinishing());
+		// the chat account takes the new password too
+		assertEquals("c13800000006", EMChatManager.getInstance().getCurrentUser());
 	}
 }

@@ -230,8 +230,12 @@ public class ContactsTest {
 		type(host, R.id.query, "王");
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals(List.of("王五|W|13600000101|"), rows(list));
+		// back from a chat with the search still on: the unread count lands on the notices row, and
+		// clearing the search brings back every row
+		MailListActivity.updateUnreanmess(2);
 		type(host, R.id.query, "");
 		waitUntil(() -> list.getAdapter().getCount() == 5);
+		assertEquals(List.of("客服|||", "消息通知|||2", "李四|L|13600000102|", "王五|W|13600000101|", "2位好友|  ||"), rows(list));
 
 		// a friend's row opens the chat with the prefixed number
 		clickRow(list, 3);

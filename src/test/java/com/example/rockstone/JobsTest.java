@@ -116,6 +116,7 @@ public class JobsTest {
 		assertEquals(JobDetailedActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("j1", detail.getStringExtra("jobid"));
 		assertEquals("121.47", detail.getStringExtra("longitude"));
+		assertEquals("yes", detail.getStringExtra("addBrowsejob"));
 	}
 
 	@Test
@@ -182,7 +183,8 @@ public class JobsTest {
 		icon.performClick();
 		assertEquals("收藏成功", toastText());
 		assertEquals(1, server.findAll("jobcollection", "userId", id).size());
-		icon.performClick();
+		// opened again, the collected job's first tap cancels
+		openJob("j2").findViewById(R.id.collectionimg).performClick();
 		assertEquals("取消收藏", toastText());
 		assertEquals(0, server.findAll("jobcollection", "userId", id).size());
 	}

@@ -18,14 +18,16 @@ import com.example.rockstone.domain.User;
 
 /**
  * The rows of the contacts tab: a section letter over the first friend of each section, the name, the
- * phone number and a count badge. It shows the list it is given; the search filter narrows that list to
- * the rows whose name or number holds the typed text, and an empty text brings every row back.
+ * phone number and a count badge. It shows the rows of the list it is given; the search filter shows, in a
+ * list of its own, the rows whose name or number holds the typed text, and an empty text brings every row
+ * back. The given list stays whole, and each change to it shows every row again.
  */
 public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer {
 	private int res;
+	// every row: the list the caller holds
 	private List<User> userList;
-	// every row, refreshed whenever the list changes other than by the filter
-	private List<User> copyUserList = new ArrayList<User>();
+	// the rows shown, refreshed from userList whenever the list changes other than by the filter
+	private List<User> shownList;
 	private boolean notifyByFilter;
 	private List<String> sections = new ArrayList<String>();
 	private List<Integer> sectionPositions = new ArrayList<Integer>();
@@ -33,10 +35,14 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
 	private Filter filter;
 
 	public ContactAdapter(Context context, int resource, List<User> objects) {
-		super(context, resource, objects);
+		this(context, resource, objects, new ArrayList<User>(objects));
+	}
+
+	private ContactAdapter(Context context, int resource, List<User> objects, List<User> shown) {
+		super(context, resource, shown);
 		res = resource;
 		userList = objects;
-		copyUserList.addAll(objects);
+		shownList = shown;
 		layoutInflater = LayoutInflater.from(context);
 	}
 
@@ -73,11 +79,11 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		if (!notifyByFilter) {
-			copyUserList.clear();
-			copyUserList.addAll(userList);
+			shownList.clear();
+			shownList.addAll(userList);
 		}
+		super.notifyDataSetChanged();
 	}
 
 	@Override
@@ -87,7 +93,7 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
 				@Override
 				protected FilterResults performFiltering(CharSequence prefix) {
 					List<User> found = new ArrayList<User>();
-					for (User user : copyUserList) {
+					for (User user : userList) {
 						if (TextUtils.isEmpty(prefix) || user.getUsername().contains(prefix)
 								|| (user.getPhonenumber() != null && user.getPhonenumber().contains(prefix))) {
 							found.add(user);
@@ -102,8 +108,8 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence constraint, FilterResults results) {
-					userList.clear();
-					userList.addAll((List<User>) results.values);
+					shownList.clear();
+					shownList.addAll((List<User>) results.values);
 					notifyByFilter = true;
 					notifyDataSetChanged();
 					notifyByFilter = false;
