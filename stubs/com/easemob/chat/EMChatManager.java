@@ -32,9 +32,7 @@ public class EMChatManager {
 
 	/** The chat server's side of a password reset, called by the job server stand-in, never by the app. */
 	public synchronized void resetPassword(String user, String password) {
-		if (accounts.containsKey(user)) {
-			accounts.put(user, password);
-		}
+		accounts.replace(user, password);
 	}
 
 	public void login(String user, String password, EMCallBack callback) {

@@ -28,7 +28,6 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
 	private List<User> userList;
 	// the rows shown, refreshed from userList whenever the list changes other than by the filter
 	private List<User> shownList;
-	private boolean notifyByFilter;
 	private List<String> sections = new ArrayList<String>();
 	private List<Integer> sectionPositions = new ArrayList<Integer>();
 	private LayoutInflater layoutInflater;
@@ -79,10 +78,8 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
 
 	@Override
 	public void notifyDataSetChanged() {
-		if (!notifyByFilter) {
-			shownList.clear();
-			shownList.addAll(userList);
-		}
+		shownList.clear();
+		shownList.addAll(userList);
 		super.notifyDataSetChanged();
 	}
 
@@ -110,9 +107,8 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
 				protected void publishResults(CharSequence constraint, FilterResults results) {
 					shownList.clear();
 					shownList.addAll((List<User>) results.values);
-					notifyByFilter = true;
-					notifyDataSetChanged();
-					notifyByFilter = false;
+					// the rows found stay shown: only the list's own change shows every row again
+					ContactAdapter.super.notifyDataSetChanged();
 				}
 			};
 		}

@@ -150,9 +150,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			height = 0;
 		}
 		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
-		if (lp == null) {
-			lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
-		}
 		lp.height = height;
 		mHeaderView.setLayoutParams(lp);
 	}
