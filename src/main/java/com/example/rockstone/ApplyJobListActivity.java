@@ -427,6 +427,13 @@ public class ApplyJobListActivity extends Activity implements XListView.IXListVi
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// a screen closed while loading takes its progress dialog with it
+		progressdialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void showProgress(){
     	 if(progressdialog == null){
     		 progressdialog= new Dialog(ApplyJobListActivity.this, R.style.ask_mess_dialog_style);

@@ -104,15 +104,17 @@ public class BrowsejobActivity extends Activity implements XListView.IXListViewL
 							@Override
 							public void onClick(View v) {
 								addressDialog.dismiss();
-								myhelper.delBrowsejobById(browseid.getText()
+								boolean deleted = myhelper.delBrowsejobById(browseid.getText()
 										.toString());
 								// position is the one captured when this row view was bound; total
 								// is not reduced, so onLoad's size check compares against the old
 								// count.
-								joblist.remove(position);
-								simpleAdapter.notifyDataSetChanged();
+								if (deleted) {
+									joblist.remove(position);
+									simpleAdapter.notifyDataSetChanged();
+								}
 								SimpleToast simpleToast = new SimpleToast(
-										BrowsejobActivity.this, "删除成功");
+										BrowsejobActivity.this, deleted ? "删除成功" : "删除失败");
 								simpleToast
 										.setGravity(Gravity.CENTER, 0, 0);
 								simpleToast.show();
@@ -314,13 +316,15 @@ public class BrowsejobActivity extends Activity implements XListView.IXListViewL
 			@Override
 			public void onClick(View v) {
 				addressDialog.dismiss();
-				// The local list is cleared right after this call; total keeps its old value until
-				// the next refresh.
-				myhelper.delAllBrowsejobByUserId(userid);
-				joblist.clear();
-				simpleAdapter.notifyDataSetChanged();
+				// The local list is cleared once the server has answered; total keeps its old value
+				// until the next refresh.
+				boolean deleted = myhelper.delAllBrowsejobByUserId(userid);
+				if (deleted) {
+					joblist.clear();
+					simpleAdapter.notifyDataSetChanged();
+				}
 				SimpleToast simpleToast = new SimpleToast(
-						BrowsejobActivity.this, "删除成功");
+						BrowsejobActivity.this, deleted ? "删除成功" : "删除失败");
 				simpleToast.setGravity(Gravity.CENTER, 0, 0);
 				simpleToast.show();
 			}
@@ -337,6 +341,13 @@ public class BrowsejobActivity extends Activity implements XListView.IXListViewL
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		// a screen closed while loading takes its progress dialog with it
+		progressdialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void showProgress(){
 		// The dialog is built once and reused on later calls.
 		if(progressdialog==null)

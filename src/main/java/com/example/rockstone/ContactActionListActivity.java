@@ -162,8 +162,8 @@ public class ContactActionListActivity extends Activity implements
 				progressdialog.dismiss();
 				break;
 			case 1:
-				// The adapter is attached only after the first load succeeds. On failure, what 0
-				// just closes the progress dialog.
+				// getData catches its own exceptions, so a failed first load also arrives here and
+				// onLoad shows noData for the empty list.
 				joblistView.setAdapter(simpleAdapter);
 				simpleAdapter.notifyDataSetChanged();
 				onLoad();
@@ -336,6 +336,13 @@ public class ContactActionListActivity extends Activity implements
 	private ImageLoader imageLoader;
 
 	
+	@Override
+	protected void onDestroy() {
+		// a screen closed while loading takes its progress dialog with it
+		progressdialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void showProgress() {
 		// The dialog is created once. Touches outside it do not cancel it.
 		if (progressdialog == null) {

@@ -180,10 +180,10 @@ public class EntryAct extends Activity implements IXListViewListener {
 				} else {
 					map.put("applytype", "自动申请");
 				}
-				// SimpleAdapter binds an Integer as an image resource. The empty string goes to
-				// setViewImage(ImageView, String) instead, which here only acts on the head image.
+				// SimpleAdapter binds an Integer as an image resource; 0 clears the badge a reused row
+				// may still show.
 				if (oneObject.getString("aptitudecheck").equals("0")) {
-					map.put("aptitudecheck", "");
+					map.put("aptitudecheck", 0);
 				} else {
 					map.put("aptitudecheck", R.drawable.c_verification_ico);
 				}
@@ -279,6 +279,13 @@ public class EntryAct extends Activity implements IXListViewListener {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// a screen closed while loading takes its progress dialog with it
+		progressdialog.dismiss();
+		super.onDestroy();
+	}
 
 	private void showProgress() {
 		if (progressdialog == null) {

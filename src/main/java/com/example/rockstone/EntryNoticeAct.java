@@ -142,7 +142,8 @@ public class EntryNoticeAct extends Activity implements IXListViewListener {
 				});
 
 				// Confirm asks first. Only the yes button sends status "6" for this row's bcid and
-				// then drops the row; the no button just closes the dialog.
+				// then, once the server has answered, drops the row; the no button just closes the
+				// dialog.
 				btn_confirm.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -173,15 +174,17 @@ public class EntryNoticeAct extends Activity implements IXListViewListener {
 								addressDialog.dismiss();
 								// bcid is read back from tv_bcid, which the adapter fills from the
 								// "bcid" key of the same row.
-								helper.updateResumestate(tv_bcid.getText()
+								boolean done = helper.updateResumestate(tv_bcid.getText()
 										.toString(), "6");
-								// Removing the row from listMap and notifying the adapter drops it
-								// from the list without fetching again.
-								listMap.remove(p);
-								simpleAdapter.notifyDataSetChanged();
-								// 提示操作成功
+								// Once the server has answered, removing the row from listMap and
+								// notifying the adapter drops it from the list without fetching again.
+								if (done) {
+									listMap.remove(p);
+									simpleAdapter.notifyDataSetChanged();
+								}
+								// 提示操作结果
 								SimpleToast simpleToast = new SimpleToast(
-										EntryNoticeAct.this, "操作成功");
+										EntryNoticeAct.this, done ? "操作成功" : "操作失败");
 								simpleToast.setGravity(Gravity.CENTER, 0, 0);
 								simpleToast.show();
 							}
@@ -233,13 +236,15 @@ public class EntryNoticeAct extends Activity implements IXListViewListener {
 							@Override
 							public void onClick(View v) {
 								addressDialog.dismiss();
-								helper.updateResumestate(tv_bcid.getText()
+								boolean done = helper.updateResumestate(tv_bcid.getText()
 										.toString(), "9");
-								listMap.remove(p);
-								simpleAdapter.notifyDataSetChanged();
-								// 提示操作成功
+								if (done) {
+									listMap.remove(p);
+									simpleAdapter.notifyDataSetChanged();
+								}
+								// 提示操作结果
 								SimpleToast simpleToast = new SimpleToast(
-										EntryNoticeAct.this, "操作成功");
+										EntryNoticeAct.this, done ? "操作成功" : "操作失败");
 								simpleToast.setGravity(Gravity.CENTER, 0, 0);
 								simpleToast.show();
 							}
@@ -296,10 +301,10 @@ public class EntryNoticeAct extends Activity implements IXListViewListener {
 				} else {
 					map.put("applytype", "自动申请");
 				}
-				// SimpleAdapter binds an Integer as an image resource. The empty string goes to
-				// setViewImage(ImageView, String), which here only acts on the head image.
+				// SimpleAdapter binds an Integer as an image resource; 0 clears the badge a reused row
+				// may still show.
 				if (oneObject.getString("aptitudecheck").equals("0")) {
-					map.put("aptitudecheck", "");
+					map.put("aptitudecheck", 0);
 				} else {
 					map.put("aptitudecheck", R.drawable.c_verification_ico);
 				}
@@ -395,6 +400,13 @@ public class EntryNoticeAct extends Activity implements IXListViewListener {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// a screen closed while loading takes its progress dialog with it
+		progressdialog.dismiss();
+		super.onDestroy();
+	}
 
 	private void showProgress() {
 		if (progressdialog == null) {

@@ -150,17 +150,35 @@ public class MoreApplypeopleAct extends Activity {
                     peoplelistmap.add(map);
                 }
             }else{
-                findViewById(R.id.nobodyapply).setVisibility(View.VISIBLE);
-                findViewById(R.id.morepeople).setVisibility(View.GONE);
+                // getdata runs on the loading thread, so the views change on the main thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        findViewById(R.id.nobodyapply).setVisibility(View.VISIBLE);
+                        findViewById(R.id.morepeople).setVisibility(View.GONE);
+                    }
+                });
             }
         }catch(Exception e){
             e.printStackTrace();
-            findViewById(R.id.nobodyapply).setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    findViewById(R.id.nobodyapply).setVisibility(View.VISIBLE);
+                }
+            });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a screen closed while loading takes its progress dialog with it
+        progressdialog.dismiss();
+        super.onDestroy();
     }
     /**
      * The dialog is created once and can't be dismissed by an outside touch, so it stays up until
-     * the handler closes it.
+     * the handler or onDestroy closes it.
      */
     private void showProgress() {
         if (progressdialog == null) {

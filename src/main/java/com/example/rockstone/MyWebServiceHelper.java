@@ -854,7 +854,7 @@ public class MyWebServiceHelper {
 		return returnstr;
 	}
 
-	public void delAllBrowsejobByUserId(String userid) {
+	public boolean delAllBrowsejobByUserId(String userid) {
 		SoapObject o = new SoapObject(targetNameSpace, delAllBrowsejobByUserId);// 創建對象
 		o.addProperty("userid", userid);// 增加屬性
 
@@ -866,14 +866,16 @@ public class MyWebServiceHelper {
 
 			ht.call(targetNameSpace + delAllBrowsejobByUserId, se);
 			SoapObject result = (SoapObject) se.bodyIn;
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
-	public void delBrowsejobById(String browseid) {
+	public boolean delBrowsejobById(String browseid) {
 		SoapObject o = new SoapObject(targetNameSpace, delBrowsejobById);// 創建對象
 		o.addProperty("browseid", browseid);// 增加屬性
 
@@ -885,12 +887,13 @@ public class MyWebServiceHelper {
 
 			ht.call(targetNameSpace + delBrowsejobById, se);
 			SoapObject result = (SoapObject) se.bodyIn;
-
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public int countBrowsejobByUserId(String userid) {
@@ -1360,7 +1363,7 @@ public class MyWebServiceHelper {
 		}
 	}
 	
-	public void updateResumestate(String bcid, String resumestate) {
+	public boolean updateResumestate(String bcid, String resumestate) {
 
 		SoapObject o = new SoapObject(targetNameSpace, updateResumestate);
 		o.addProperty("bcid", bcid);
@@ -1371,11 +1374,13 @@ public class MyWebServiceHelper {
 		HttpTransportSE ht = new HttpTransportSE(WSDL, 10000);
 		try {
 			ht.call(targetNameSpace + updateResumestate, se);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	public String getInterlocutor(String phones) {

@@ -136,8 +136,8 @@ public class PeopledetailAct extends Activity {
 				tv_jobintention.setText(userinfojs.optString("jobintention")!=null&&!userinfojs.optString("jobintention").equals("")&&!userinfojs.optString("jobintention").equals("null")?userinfojs.optString("jobintention"):"--");
 				
 				if (userinfojs.optString("ctermobnum")!=""&&!"".equals(userinfojs.optString("ctermobnum"))) {
-					// Keeps the unmasked number for the chat id; only the displayed text is
-					// masked.
+					// Keeps the unmasked number for the chat id, calls and texts; only the
+					// displayed text is masked.
 					tochatphone=userinfojs.optString("ctermobnum");
 					// Keeps the first 7 characters and masks the rest, e.g. "12345678901" becomes
 					// "1234567XXXX".
@@ -290,9 +290,9 @@ public class PeopledetailAct extends Activity {
 					@Override
 					public void onClick(View v) {
 						if(v.getId()==R.id.tv_call){
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+tv_phonenum.getText())));
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+tochatphone)));
 						}else if(v.getId()==R.id.tv_message){
-							startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+tv_phonenum.getText())));
+							startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+tochatphone)));
 						}
 					}
 					

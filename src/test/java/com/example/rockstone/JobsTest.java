@@ -1,6 +1,7 @@
 package com.example.rockstone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -339,6 +341,38 @@ public class JobsTest {
 		assertEquals("1340000XXXX", ((TextView) people.findViewById(R.id.tv_phonenum)).getText().toString());
 		people.findViewById(R.id.IM_iv).performClick();
 		assertEquals("c13400000009", next(people).getStringExtra("userId"));
+		// the contact dialog calls and texts the whole number, not the masked one shown
+		people.findViewById(R.id.call_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_call).performClick();
+		assertEquals("tel:13400000009", next(people).getDataString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_message).performClick();
+		assertEquals("smsto:13400000009", next(people).getDataString());
+	}
+
+	@Test
+	public void applicantsOfAJobNobodyAppliedToShowTheEmptyState() throws Exception {
+		MoreApplypeopleAct more;
+		// holding the stand-in's records keeps the load waiting until the screen is laid out
+		synchronized (server) {
+			more = Robolectric.buildActivity(MoreApplypeopleAct.class, new Intent().putExtra("jobid", "j2")).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(View.VISIBLE, more.findViewById(R.id.nobodyapply).getVisibility());
+		assertEquals(View.GONE, more.findViewById(R.id.morepeople).getVisibility());
+	}
+
+	@Test
+	public void closingTheApplicantsWhileTheyLoadClosesTheirDialog() throws Exception {
+		// holding the stand-in's records keeps the load waiting
+		synchronized (server) {
+			ActivityController<MoreApplypeopleAct> more = Robolectric.buildActivity(MoreApplypeopleAct.class, new Intent().putExtra("jobid", "j6")).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			more.destroy();
+			assertFalse(loading.isShowing());
+		}
 	}
 
 	@Test

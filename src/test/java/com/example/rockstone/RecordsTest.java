@@ -1,10 +1,13 @@
 package com.example.rockstone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -12,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,11 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jobserver.JobServer;
@@ -141,6 +149,7 @@ public class RecordsTest {
 		EntryNoticeAct notices = Robolectric.buildActivity(EntryNoticeAct.class).setup().get();
 		ListView lv = (ListView) notices.findViewById(R.id.entrydetail);
 		waitFor(() -> rows(lv) == 2);
+		assertNoBadgeOnReuse(lv);
 
 		row(lv, 0).findViewById(R.id.btn_confirm).performClick();
 		answer(R.id.yesBtn);
@@ -166,6 +175,7 @@ public class RecordsTest {
 		EntryAct entries = Robolectric.buildActivity(EntryAct.class).setup().get();
 		ListView ev = (ListView) entries.findViewById(R.id.entrydetail);
 		waitFor(() -> rows(ev) == 2);
+		assertNoBadgeOnReuse(ev);
 		assertEquals("鲜果连锁", text(row(ev, 1), R.id.tv_companyname));
 		row(ev, 1).findViewById(R.id.btn_view).performClick();
 		Intent open = shadowOf(entries).getNextStartedActivity();
@@ -175,6 +185,28 @@ public class RecordsTest {
 		assertEquals("收银员", text(employ, R.id.tv_jobname));
 		assertEquals("入职时间:2025-06-10 09:00", text(employ, R.id.tv_entrydate));
 		assertEquals("入职地点:店j1", text(employ, R.id.tv_address));
+	}
+
+	/** Row 1 (j1, a verified company) shows the badge; its view reused for row 0 (j4, not verified) drops it. */
+	private static void assertNoBadgeOnReuse(ListView lv) {
+		View verified = row(lv, 1);
+		assertNotNull(((ImageView) verified.findViewById(R.id.img_resumestate)).getDrawable());
+		View reused = lv.getAdapter().getView(lv.getHeaderViewsCount(), verified, lv);
+		assertNull(((ImageView) reused.findViewById(R.id.img_resumestate)).getDrawable());
+	}
+
+	@Test
+	public void anEntryAnswerTheServerMissesKeepsItsRow() throws Exception {
+		String me = login("13500000602");
+		application(me, "j1", "5");
+		EntryNoticeAct notices = Robolectric.buildActivity(EntryNoticeAct.class).setup().get();
+		ListView lv = (ListView) notices.findViewById(R.id.entrydetail);
+		waitFor(() -> rows(lv) == 1);
+		server.stop();
+		row(lv, 0).findViewById(R.id.btn_confirm).performClick();
+		answer(R.id.yesBtn);
+		assertEquals("操作失败", toast());
+		assertEquals(1, rows(lv));
 	}
 
 	private Intent forUser(Class<?> screen, String cuserid) {
@@ -252,6 +284,43 @@ public class RecordsTest {
 		assertEquals("删除成功", toast());
 		assertEquals(0, rows(lv));
 		assertEquals(0, server.findAll("browsejob", "userid", me).size());
+	}
+
+	@Test
+	public void browseDeletesTheServerMissesKeepTheRows() throws Exception {
+		String me = login("13500010202");
+		server.table("browsejob").add(new JSONObject().put("browseid", me + "j1").put("userid", me).put("jobid", "j1").put("browsedate", "2025-05-21"));
+		BrowsejobActivity a = Robolectric.buildActivity(BrowsejobActivity.class, forUser(BrowsejobActivity.class, me)).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.browsejoblist);
+		waitFor(() -> rows(lv) == 1);
+		server.stop();
+		row(lv, 0).findViewById(R.id.deleteimg).performClick();
+		answer(R.id.yesBtn);
+		assertEquals("删除失败", toast());
+		assertEquals(1, rows(lv));
+		a.delAllBrowsejob(null);
+		answer(R.id.yesBtn);
+		assertEquals("删除失败", toast());
+		assertEquals(1, rows(lv));
+	}
+
+	@Test
+	public void listsClosedWhileTheyLoadCloseTheirDialogs() throws Exception {
+		String me = login("13500010203");
+		List<String> left = new ArrayList<String>();
+		// holding the stand-in's records keeps each load waiting
+		synchronized (server) {
+			for (Class<? extends Activity> screen : Arrays.asList(BrowsejobActivity.class, ApplyJobListActivity.class,
+					ContactActionListActivity.class, EntryAct.class, EntryNoticeAct.class)) {
+				ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, forUser(screen, me)).setup();
+				Dialog loading = ShadowDialog.getLatestDialog();
+				c.destroy();
+				if (loading.isShowing()) {
+					left.add(screen.getSimpleName());
+				}
+			}
+		}
+		assertEquals("[]", left.toString());
 	}
 
 	@Test
