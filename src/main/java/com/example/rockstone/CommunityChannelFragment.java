@@ -76,8 +76,8 @@ public class CommunityChannelFragment extends Fragment implements XListView.IXLi
 
 	@Override
 	public void setArguments(Bundle bundle) {
-		// channelid must be set here before onActivityCreated, since the first load sends it.
-		this.channelid = bundle.getString("channelid");
+		// Kept by the superclass, so a fragment the system recreates gets them back too.
+		super.setArguments(bundle);
 	}
 
 	@Override
@@ -104,10 +104,12 @@ public class CommunityChannelFragment extends Fragment implements XListView.IXLi
 			TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 			// The device id is sent with every list request and every like.
 			deviceid = tm.getDeviceId();
+			channelid = getArguments().getString("channelid");
 			
 			precisionBar();
 			loader = new AsyncImageLoader();
 			tag_map = new HashMap<Integer, TagInfo>();
+			offset=0;
 			postlist.clear();
 
 			noData = (TextView) getView().findViewById(R.id.noData);	
@@ -155,7 +157,11 @@ public class CommunityChannelFragment extends Fragment implements XListView.IXLi
 	@SuppressLint("HandlerLeak")
 	private Handler handle = new Handler() {
 		public void handleMessage(Message msg) {
-			
+			// A page that arrives after the fragment left its activity (the screen turned, the
+			// app closed) has no screen to go to.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:	
 				bar.dismiss();
@@ -163,6 +169,8 @@ public class CommunityChannelFragment extends Fragment implements XListView.IXLi
 			case 1:
 				Bundle msgData = msg.getData();
 				String resu2 = msgData.getString("resultstr");
+				// The first page replaces whatever a refresh pulled before it arrived.
+				postlist.clear();
 				getData(resu2);
 				initView();
 				postlistView.setAdapter(simpleAdapter);
@@ -469,7 +477,10 @@ public class CommunityChannelFragment extends Fragment implements XListView.IXLi
 				postlist.clear();
 				String postStr = helper.getPostList(channelid,deviceid,offset*5,5);
 				getData(postStr);
-				simpleAdapter.notifyDataSetChanged();
+				// Before the first page arrives there is no adapter yet; it is made with that page.
+				if (simpleAdapter != null) {
+					simpleAdapter.notifyDataSetChanged();
+				}
 				onLoad();
 			}
 		}, 1000);

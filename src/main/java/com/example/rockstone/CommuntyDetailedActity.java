@@ -133,7 +133,7 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 	private FrontiaSocialShare mSocialShare = null;// 分享组件
 	private String shareText = null; // 分享内容
 	private String shareTitle = null;// title
-	String SHARE_IMAGE = null;
+	String SHARE_IMAGE = "http://www.portal.example/images/logo_c.png";
 	private String linkphone; // 作者联系电话，用于在线聊天
 
 	private int offset;
@@ -634,7 +634,9 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 			findViewById(R.id.ivDefaultPic).setVisibility(View.GONE);
 			myVideoView.setVisibility(View.VISIBLE);
 			Bitmap bmap = createVideoThumbnail(imgList.get(0).get("imgpath").toString());
-			myVideoView.getLayoutParams().height = bmap.getHeight();
+			if (bmap != null) {
+				myVideoView.getLayoutParams().height = bmap.getHeight();
+			}
 			final Uri uri = Uri.parse(imgList.get(0).get("imgpath").toString());
 			myVideoView.setVideoURI(uri);
 			myVideoView.start();

@@ -387,6 +387,8 @@ public class PersonalTribuneActivity extends Activity implements
 			case 1:
 
 				String resu2 = msg.getData().getString("resultstr");
+				// The first page replaces whatever a refresh pulled before it arrived.
+				listMap.clear();
 				getData(resu2);
 				fillWorkListItem();
 				simpleAdapter.notifyDataSetChanged();
@@ -713,7 +715,10 @@ public class PersonalTribuneActivity extends Activity implements
 				listMap.clear();
 				String reString = helper.getMyPostlist(cuserid,deviceid, offset * 5, 5);
 				getData(reString); // 加载数据解析
-				simpleAdapter.notifyDataSetChanged();
+				// Before the first page arrives there is no adapter yet; it is made with that page.
+				if (simpleAdapter != null) {
+					simpleAdapter.notifyDataSetChanged();
+				}
 				onLoad(); // 执行停止刷新函数
 			}
 
@@ -861,11 +866,12 @@ public class PersonalTribuneActivity extends Activity implements
 	
 	public void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// After the login screen returns, the login flag is read again so contactOnclik sees the
-		// new state.
+		// After the login screen returns, the login flag and the user id are read again so
+		// contactOnclik, follow and blacklist see the new state.
 		if (requestCode == 103) {
 			settings = getSharedPreferences("hunttingjobinfo", 0);
 			isLogin = settings.getString("cmobexorno", "notexist");
+			cuserid_a = settings.getString("cuserid", "");
 		}
 		
 	}

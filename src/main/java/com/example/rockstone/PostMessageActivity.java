@@ -169,6 +169,7 @@ public class PostMessageActivity extends Activity {
 			String path = data.getExtras().getString("path");
 			if(path != null && !"".equals(path)) {
 				meumList.clear();
+				Bimp.tempSelectBitmap.clear();
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("msgimg", path);
 				meumList.add(map);
@@ -337,6 +338,9 @@ public class PostMessageActivity extends Activity {
 						}
 						// 将图片上传服务器
 						String imgPath = uploadMsgImage(meumList);
+						if ("error".equals(imgPath) || "error".equals(videoCutPath)) {
+							throw new IOException("图片上传出错");
+						}
 
 						JSONObject jsObj = new JSONObject();
 						jsObj.put("channel_id", channelId);
@@ -390,7 +394,7 @@ public class PostMessageActivity extends Activity {
 				break;
 			case 0:
 				progressdialog.dismiss();
-
+				Toast.makeText(PostMessageActivity.this, "网络繁忙，请稍后再发布", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -9,13 +9,16 @@ import static com.example.rockstone.JobsTest.text;
 import static com.example.rockstone.JobsTest.toastText;
 import static com.example.rockstone.JobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,11 +36,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import jobserver.JobServer;
 
@@ -71,6 +79,65 @@ public class CommunityTest {
 		return a;
 	}
 
+	private static CommunityChannelFragment channel(String id) {
+		CommunityChannelFragment channel = new CommunityChannelFragment();
+		Bundle args = new Bundle();
+		args.putString("channelid", id);
+		channel.setArguments(args);
+		return channel;
+	}
+
+	/** A slow network for a screen's first page: its post list fetches off the main thread wait until open counts down. */
+	private static void slowFirstPage(Object screen, final CountDownLatch open) throws Exception {
+		Field helper = screen.getClass().getDeclaredField("helper");
+		helper.setAccessible(true);
+		helper.set(screen, new MyWebServiceHelper() {
+			@Override
+			public String getPostList(String channel_id, String deviceid, int offset, int pagesize) {
+				await(open);
+				return super.getPostList(channel_id, deviceid, offset, pagesize);
+			}
+
+			@Override
+			public String getMyPostlist(String userid, String deviced, int offset, int pagesize) {
+				await(open);
+				return super.getMyPostlist(userid, deviced, offset, pagesize);
+			}
+		});
+	}
+
+	private static void await(CountDownLatch open) {
+		try {
+			if (Looper.myLooper() == null) {
+				open.await();
+			}
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static File picture(String name) throws Exception {
+		File pic = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return pic;
+	}
+
+	/** The post screen as the picker leaves it: the picture chosen, then the screen resumes. */
+	private static ActivityController<PostMessageActivity> writePost(File pic) {
+		Intent in = new Intent().putExtra("channelId", "2").putExtra("channelName", "职场八卦");
+		ActivityController<PostMessageActivity> screen = Robolectric.buildActivity(PostMessageActivity.class, in).setup();
+		ImageItem item = new ImageItem();
+		item.imageId = "1";
+		item.imagePath = pic.getPath();
+		Bimp.tempSelectBitmap.add(item);
+		screen.pause().resume();
+		((EditText) screen.get().findViewById(R.id.etMessageName)).setText("新帖");
+		((EditText) screen.get().findViewById(R.id.etContent)).setText("大家好");
+		return screen;
+	}
+
 	@Test
 	public void aChannelListsItsPostsAndARowLikesItsPost() throws Exception {
 		CommunityChannelFragment channel = new CommunityChannelFragment();
@@ -87,6 +154,67 @@ public class CommunityTest {
 		assertEquals(3, server.find("post", "pid", "p1").getInt("concerncount"));
 		clickRow(posts, 1);
 		assertEquals("p2", next(host).getStringExtra("postid"));
+	}
+
+	@Test
+	public void aChannelBackInViewListsFromItsFirstPage() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			server.table("post").add(new JSONObject().put("pid", "q" + i).put("channel_id", "1").put("author_id", "u1")
+					.put("subject", "帖子" + i).put("imgpath", "").put("minutesago", i));
+		}
+		CommunityChannelFragment channel = channel("1");
+		MainActivity host = host(channel);
+		final ListView posts = (ListView) channel.getView().findViewById(R.id.postlistview);
+		waitFor(() -> posts.getAdapter() != null && rows(posts) == 5);
+		channel.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(6, rows(posts));
+		// the pager detaches a channel two tabs away and attaches it again on the way back
+		host.getSupportFragmentManager().beginTransaction().detach(channel).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().attach(channel).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> rows(posts) == 5);
+		assertEquals("帖子0", text(row(posts, 0), R.id.tv_subject));
+	}
+
+	@Test
+	public void aChannelRecreatedByTheSystemListsTheSameChannel() throws Exception {
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel("2")).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		// the first fragment's page may arrive after it has left the activity
+		host.recreate();
+		android.support.v4.app.Fragment again = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		final ListView posts = (ListView) again.getView().findViewById(R.id.postlistview);
+		waitFor(() -> posts.getAdapter() != null && rows(posts) == 1);
+		assertEquals("店长请吃饭", text(row(posts, 0), R.id.tv_subject));
+	}
+
+	@Test
+	public void listsRefreshedBeforeTheirFirstPageArrivesShowEachPostOnce() throws Exception {
+		CountDownLatch open = new CountDownLatch(1);
+		ActivityController<PersonalTribuneActivity> screen = Robolectric.buildActivity(PersonalTribuneActivity.class,
+				new Intent().putExtra("cuserid", "u2"));
+		slowFirstPage(screen.get(), open);
+		PersonalTribuneActivity page = screen.setup().get();
+		page.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		open.countDown();
+		final ListView mine = (ListView) page.findViewById(R.id.mytribunedetail);
+		waitFor(() -> mine.getAdapter() != null);
+		assertEquals(2, rows(mine));
+
+		CountDownLatch open2 = new CountDownLatch(1);
+		CommunityChannelFragment channel = channel("1");
+		slowFirstPage(channel, open2);
+		host(channel);
+		channel.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		open2.countDown();
+		final ListView posts = (ListView) channel.getView().findViewById(R.id.postlistview);
+		waitFor(() -> posts.getAdapter() != null);
+		assertEquals(2, rows(posts));
 	}
 
 	@Test
@@ -127,6 +255,23 @@ public class CommunityTest {
 		mine.findViewById(R.id.tvDelete).performClick();
 		assertEquals("删除成功", toastText());
 		assertEquals(1, server.findAll("reply", "replay_author_id", me).size());
+	}
+
+	@Test
+	public void aVideoPostWhoseFrameCannotBeReadStillOpens() throws Exception {
+		server.table("post").add(new JSONObject().put("pid", "pv").put("channel_id", "1").put("author_id", "u1").put("subject", "面试视频")
+				.put("imgpath", "http://203.0.113.10:8081/postimg/pv.mp4").put("minutesago", 5));
+		CommuntyDetailedActity a = openPost("pv");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.vvVideo).getVisibility());
+	}
+
+	@Test
+	public void aPostThatDidNotLoadSharesItsLink() throws Exception {
+		CommuntyDetailedActity a = Robolectric.buildActivity(CommuntyDetailedActity.class, new Intent().putExtra("postid", "p9")).setup().get();
+		a.shareOnclick(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.qqzoneshare).performClick();
+		List<String> shared = Frontia.getSocialShare().shared;
+		assertTrue(shared.get(shared.size() - 1).contains("getPostDetailedById.dhtml?postid=p9|"));
 	}
 
 	@Test
@@ -182,6 +327,20 @@ public class CommunityTest {
 
 		page.findViewById(R.id.tv_fans).performClick();
 		assertEquals(MyFocusTribuneActivity.class.getName(), next(page).getComponent().getClassName());
+	}
+
+	@Test
+	public void aUsersPageFollowsOnceLoggedInFromIt() throws Exception {
+		PersonalTribuneActivity page = Robolectric.buildActivity(PersonalTribuneActivity.class, new Intent().putExtra("cuserid", "u2"))
+				.setup().get();
+		page.findViewById(R.id.btn_care).performClick();
+		Intent login = next(page);
+		assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
+		String me = logIn(server, "13400000107", true);
+		shadowOf(page).receiveResult(login, Activity.RESULT_OK, null);
+		page.findViewById(R.id.btn_care).performClick();
+		assertEquals("关注成功", toastText());
+		assertEquals("u2", server.find("fans", "cuserid_a", me).getString("cuserid_b"));
 	}
 
 	@Test
@@ -250,6 +409,39 @@ public class CommunityTest {
 		String url = saved.getString("imgpath");
 		assertTrue(url, url.startsWith("http://203.0.113.10:8081/postimg/"));
 		assertTrue(server.files.containsKey(url.substring("http://203.0.113.10:8081".length())));
+	}
+
+	@Test
+	public void aPostWhosePictureFailsToUploadIsNotPublished() throws Exception {
+		String me = logIn(server, "13400000108", true);
+		File pic = picture("pic2.png");
+		final PostMessageActivity post = writePost(pic).get();
+		pic.delete();
+		post.findViewById(R.id.btnPostMsg).performClick();
+		waitFor(() -> !post.progressdialog.isShowing());
+		assertEquals("网络繁忙，请稍后再发布", ShadowToast.getTextOfLatestToast());
+		assertFalse(post.isFinishing());
+		assertNull(server.find("post", "author_id", me));
+	}
+
+	@Test
+	public void aVideoShotAfterPicturesIsWhatThePostCarries() throws Exception {
+		String me = logIn(server, "13400000109", true);
+		File video = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write(new byte[] { 0, 0, 0, 24 });
+		out.close();
+		ActivityController<PostMessageActivity> screen = writePost(picture("pic3.png"));
+		final PostMessageActivity post = screen.get();
+		post.findViewById(R.id.ivUploadVideo).performClick();
+		Intent shoot = next(post);
+		screen.pause();
+		shadowOf(post).receiveResult(shoot, Activity.RESULT_OK, new Intent().putExtra("path", video.getPath()));
+		screen.resume();
+		post.findViewById(R.id.btnPostMsg).performClick();
+		waitFor(() -> post.isFinishing());
+		String url = server.find("post", "author_id", me).getString("imgpath");
+		assertTrue(url, url.endsWith("_clip.mp4"));
 	}
 
 	@Test
