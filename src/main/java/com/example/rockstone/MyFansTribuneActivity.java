@@ -66,9 +66,7 @@ public class MyFansTribuneActivity extends Activity implements XListView.IXListV
 			switch (msg.what) {
 			case 1:
 				String resultStr = msg.getData().getString("resultstr");
-				// The rows are parsed before the adapter is built. fillWorkListItem creates
-				// simpleAdapter, and onRefresh and onLoadMore call notifyDataSetChanged on it, so
-				// they depend on this message having arrived.
+				// The rows are parsed before the adapter is built again over listMap.
 				getData(resultStr);
 				fillWorkListItem();// 显示数据
 				simpleAdapter.notifyDataSetChanged();
@@ -115,6 +113,7 @@ public class MyFansTribuneActivity extends Activity implements XListView.IXListV
 			}
 		});
 		handler1 = new Handler();
+		fillWorkListItem();
 		runData();
 	}
 
@@ -172,7 +171,7 @@ public class MyFansTribuneActivity extends Activity implements XListView.IXListV
 			}
 
 			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
+			public View getView(final int position, View convertView, ViewGroup parent) {
 				// super.getView binds this row's text first, so the sex and status read below
 				// belong to this row.
 				View view = super.getView(position, convertView, parent);
@@ -210,9 +209,8 @@ public class MyFansTribuneActivity extends Activity implements XListView.IXListV
 					@Override
 					public void onClick(View arg0) {
 						String result = status.getText().toString();
-						// Only the text in the row view changes here; listMap keeps the fetched
-						// status, so a later rebind shows that value again. Status 1 or 2 turns to
-						// 0; any other value turns to 1.
+						// The new status goes into listMap too, so a later rebind shows it. Status 1
+						// or 2 turns to 0; any other value turns to 1.
 						if(curren_userid != null && !"".equals(curren_userid)){
 							if("1".equals(result) || "2".equals(result)){
 								optView.setBackgroundResource(R.drawable.myfans);
@@ -221,6 +219,7 @@ public class MyFansTribuneActivity extends Activity implements XListView.IXListV
 								status.setText("1");
 								optView.setBackgroundResource(R.drawable.concerned);
 							}
+							listMap.get(position).put("status", status.getText().toString());
 							// The same call is made whether the row was switched on or off.
 							helper.judgeAddFans(curren_userid, cuid.getText().toString());
 						}else{
@@ -363,5 +362,7 @@ public class MyFansTribuneActivity extends Activity implements XListView.IXListV
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The login screen opened with 929 may have stored the user's id.
+		curren_userid = settings.getString("cuserid", "");
 	}
 }

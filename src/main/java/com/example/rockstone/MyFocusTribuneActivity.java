@@ -68,8 +68,7 @@ public class MyFocusTribuneActivity extends Activity implements XListView.IXList
 			switch (msg.what) {
 			case 1:
 				String resultStr = msg.getData().getString("resultstr");
-				// The rows are parsed before the adapter is built. fillWorkListItem creates
-				// simpleAdapter, and onRefresh and onLoadMore call notifyDataSetChanged on it.
+				// The rows are parsed before the adapter is built again over listMap.
 				getData(resultStr);
 				fillWorkListItem();// 显示数据
 				simpleAdapter.notifyDataSetChanged();
@@ -120,6 +119,7 @@ public class MyFocusTribuneActivity extends Activity implements XListView.IXList
 			}
 		});
 		handler1 = new Handler();
+		fillWorkListItem();
 		runData();
 	}
 
@@ -176,7 +176,7 @@ public class MyFocusTribuneActivity extends Activity implements XListView.IXList
 			}
 
 			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
+			public View getView(final int position, View convertView, ViewGroup parent) {
 				// super.getView binds this row's text first, so the values read below belong to
 				// this row.
 				View view = super.getView(position, convertView, parent);
@@ -212,9 +212,8 @@ public class MyFocusTribuneActivity extends Activity implements XListView.IXList
 					@Override
 					public void onClick(View arg0) {
 						String result = status.getText().toString();
-						// The new status lives only in the row view; listMap keeps the fetched
-						// value, so a rebind restores it. Status 1 or 2 turns to 0; any other
-						// value turns to 1.
+						// The new status goes into listMap too, so a rebind keeps it. Status 1 or 2
+						// turns to 0; any other value turns to 1.
 						if(curren_userid != null && !"".equals(curren_userid)){
 							if("1".equals(result) || "2".equals(result)){
 								optView.setBackgroundResource(R.drawable.myfans);
@@ -223,6 +222,7 @@ public class MyFocusTribuneActivity extends Activity implements XListView.IXList
 								status.setText("1");
 								optView.setBackgroundResource(R.drawable.concerned);
 							}
+							listMap.get(position).put("status", status.getText().toString());
 							// The same call is made in both directions.
 							helper.judgeAddFans(curren_userid, cuid.getText().toString());
 						}else{
@@ -365,10 +365,12 @@ public class MyFocusTribuneActivity extends Activity implements XListView.IXList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This re-reads the login flag after returning from the screen opened with 919.
+		// This re-reads the login flag and the user's id after returning from the screen opened
+		// with 919.
 		if(requestCode == 919){
 			settings = getSharedPreferences("hunttingjobinfo", 0);
 			isLogin = settings.getString("cmobexorno", "notexist");
+			curren_userid = settings.getString("cuserid", "");
 		}
 	}
 }

@@ -123,6 +123,7 @@ public class MyTribuneCollectionActivity extends Activity implements
 			}
 		});
 
+		fillWorkListItem();
 		runData();
 
 		// handler1 only schedules the pull-to-refresh and load-more callbacks, so it is created

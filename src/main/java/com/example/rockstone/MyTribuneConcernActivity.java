@@ -87,6 +87,7 @@ public class MyTribuneConcernActivity extends Activity implements XListView.IXLi
 		});
 		
 		handler1 = new Handler();
+		fillWorkListItem();
 		runData();
 	}
 
@@ -129,8 +130,7 @@ public class MyTribuneConcernActivity extends Activity implements XListView.IXLi
 				resu2 = msg.getData().getString("resultstr");
 				
 				getData(resu2);
-				// Builds the adapter only after a successful first load; onRefresh and onLoadMore
-				// call notifyDataSetChanged on it and expect it to be set.
+				// Builds the adapter again over the loaded rows.
 				fillWorkListItem();
 				simpleAdapter.notifyDataSetChanged();
 				bar.dismiss();

@@ -99,6 +99,7 @@ public class  MyTribunePublishActivity extends Activity implements XListView.IXL
 			}});
 		handler1 = new Handler();
 		
+		fillWorkListItem();
 		runData();
 	}
 	
@@ -145,8 +146,7 @@ public class  MyTribunePublishActivity extends Activity implements XListView.IXL
 			case 1:
 				String resu2 = msg.getData().getString("resultstr");
 				getData(resu2);
-				// simpleAdapter is only assigned here, after the first successful fetch. onRefresh
-				// and onLoadMore call notifyDataSetChanged on it.
+				// simpleAdapter is built again here over the fetched rows.
 				fillWorkListItem();
 				simpleAdapter.notifyDataSetChanged(); 	
              	bar.dismiss();

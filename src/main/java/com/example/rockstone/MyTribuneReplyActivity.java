@@ -68,8 +68,7 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 			   case 1: 
 				    String resu2=msg.getData().getString("resultstr");
 				    getData(resu2);
-				    // simpleAdapter is created here, so it exists only after the first result with
-				    // what 1 has arrived.
+				    // simpleAdapter is built again here over the fetched rows.
 				    fillWorkListItem();
 				    simpleAdapter.notifyDataSetChanged();
 				    bar.dismiss();
@@ -116,6 +115,7 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 			}
 		});
 		handler1 = new Handler();
+		fillWorkListItem();
 		runData();
 	}
 	

@@ -197,12 +197,34 @@ public class CommunityTest {
 		assertEquals("小鱼", text(u1, R.id.tv_nickname));
 		u1.findViewById(R.id.tv_open_detial).performClick();
 		assertEquals("1", text(u1, R.id.tv_status));
+		assertEquals("1", text(row(list, 0), R.id.tv_status));
 		assertTrue(server.findAll("fans", "cuserid_a", me).size() == 2);
 
 		final MyFansTribuneActivity following = Robolectric.buildActivity(MyFansTribuneActivity.class, new Intent().putExtra("cuserid", me))
 				.setup().get();
 		final ListView list2 = (ListView) following.findViewById(R.id.mytribunedetail);
 		waitFor(() -> list2.getAdapter() != null && rows(list2) == 2);
+		row(list2, 0).findViewById(R.id.tv_open_detial).performClick();
+		assertEquals("0", text(row(list2, 0), R.id.tv_status));
+		assertEquals(1, server.findAll("fans", "cuserid_a", me).size());
+	}
+
+	@Test
+	public void followingFromTheFollowersListAfterLoggingIn() throws Exception {
+		server.table("fans").add(new JSONObject().put("cuserid_a", "u1").put("cuserid_b", "u2"));
+		final MyFocusTribuneActivity fans = Robolectric.buildActivity(MyFocusTribuneActivity.class, new Intent().putExtra("cuserid", "u2"))
+				.setup().get();
+		final ListView list = (ListView) fans.findViewById(R.id.mytribunedetail);
+		waitFor(() -> list.getAdapter() != null && rows(list) == 1);
+		View u1 = row(list, 0);
+		u1.findViewById(R.id.tv_open_detial).performClick();
+		Intent login = next(fans);
+		assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
+		String me = logIn(server, "13400000107", true);
+		shadowOf(fans).receiveResult(login, android.app.Activity.RESULT_OK, null);
+		u1.findViewById(R.id.tv_open_detial).performClick();
+		assertNull(next(fans));
+		assertEquals("u1", server.find("fans", "cuserid_a", me).getString("cuserid_b"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -65,11 +67,12 @@ public class TribuneTest {
 				.put("reply_message", "同意").put("reply_message_id", "").put("reply_name", "").put("reply_floor_userid", "").toString()));
 	}
 
-	/** Opens a list screen and lets its first load arrive. */
+	/** Opens a list screen and lets its first load arrive: its progress dialog, if any, closes. */
 	private static <T extends Activity> XListView open(Class<T> screen) throws Exception {
 		Activity a = Robolectric.buildActivity(screen).setup().get();
 		XListView list = (XListView) a.findViewById(R.id.mytribunedetail);
-		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+		Dialog bar = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && bar != null && bar.isShowing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -209,6 +212,23 @@ public class TribuneTest {
 		assertEquals("1", text(row(list, 0), R.id.tv_concern_count));
 		assertEquals("夜班工作", text(row(list, 1), R.id.tv_subject));
 		opensPostAndAuthor(list, 1, a, "t8");
+	}
+
+	@Test
+	public void aPullBeforeTheFirstPageArrivesRefreshesTheList() throws Exception {
+		user("t13", "13300000113", "阿杰");
+		server.find("cuser", "cuserid", "t13").put("deviceid", "860000000000113");
+		helper.addConcernPost("860000000000113", post("t13", "早班工作"));
+		signIn("13300000113", "t13");
+		open(MyTribuneConcernActivity.class);
+		// opened again, the screen waits half a second before it asks for its first page
+		final MyTribuneConcernActivity screen = Robolectric.buildActivity(MyTribuneConcernActivity.class).create().get();
+		pull(new Runnable() {
+			public void run() {
+				screen.onRefresh();
+			}
+		});
+		assertEquals(1, rows((XListView) screen.findViewById(R.id.mytribunedetail)));
 	}
 
 	@Test
