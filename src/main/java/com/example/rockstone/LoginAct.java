@@ -75,7 +75,7 @@ public class LoginAct extends Activity {
 
 					String referflag = myHelper.cterCheckRegist(inputphone);
 					// Only a reply of 1 counts as registered.
-					if (Integer.valueOf(referflag) == 1) {
+					if ("1".equals(referflag)) {
 						try {
 							JSONObject rejsonobj = new JSONObject();
 							rejsonobj.put("cusername", inputphone);
@@ -92,8 +92,7 @@ public class LoginAct extends Activity {
 								if (result != null && !"".equals(result)) {
 									JSONObject obj = new JSONObject(result);
 
-									String s = obj.get("token_id") == null ? ""
-											: obj.get("token_id").toString();
+									String s = obj.optString("token_id");
 
 									SharedPreferences settingsToken = getSharedPreferences(
 											"tokenID", 0);

@@ -48,7 +48,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -286,6 +288,10 @@ public class PerfectinfoAct extends Activity {
 						te.setTag("0");
 						te.setText("");
 						map.remove(index);
+						// a saved cell leaves timetable too, so getView does not tick it again
+						if (timetable != null) {
+							Collections.replaceAll(Arrays.asList(timetable), String.valueOf(index), "");
+						}
 					}
 				}
 			}
@@ -335,8 +341,8 @@ public class PerfectinfoAct extends Activity {
 				if (position < 8) {
 					shijian.setBackgroundColor(Color.parseColor("#f4f4f4"));
 				}
-				// Saved cells are re-ticked each time they are drawn and put back into map.
-				// Submitting without touching the grid therefore keeps the saved selection.
+				// Saved cells still in timetable are re-ticked each time they are drawn and put back
+				// into map. Submitting without touching the grid therefore keeps the saved selection.
 				// Integer.valueOf throws NumberFormatException on a non-numeric entry.
 				if (timetable != null && timetable.length > 0) {
 					for (int i = 0; i < timetable.length; i++) {
@@ -1053,10 +1059,10 @@ public class PerfectinfoAct extends Activity {
 	    private void getImageToView(Intent data) {    	      
 	        Bundle extras = data.getExtras();  
 	        // The file name is "c" + phone number + uploadimg.getdatetimestr() + ".jpg".
-	        // userheadpath takes it even when no bitmap comes back.
+	        // userheadpath takes it only when a bitmap comes back.
 	        String headimgname = "c"+userphonenum+uploadimg.getdatetimestr()+".jpg";
-	        userheadpath = headimgname;	       
-	        if (extras != null) {  
+	        if (extras != null && extras.getParcelable("data") != null) {  
+	            userheadpath = headimgname;
 	            Bitmap photo = extras.getParcelable("data");  
 	         
 	            try {

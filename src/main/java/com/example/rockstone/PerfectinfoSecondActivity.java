@@ -22,6 +22,8 @@ import com.example.rockstone.util.Changliang;
 import com.example.rockstone.util.Constant;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -112,6 +114,10 @@ public class PerfectinfoSecondActivity extends Activity {
 			    	te.setTag("0");
 			    	te.setText("");
 			    	map.remove(index);
+			    	// a saved slot leaves timetable too, so getView does not check it again
+			    	if(timetable!=null){
+			    		Collections.replaceAll(Arrays.asList(timetable), String.valueOf(index), "");
+			    	}
 			    }
 				}
 			}
@@ -165,9 +171,9 @@ public class PerfectinfoSecondActivity extends Activity {
 					if(position<8){
 						shijian.setBackgroundColor(Color.parseColor("#f4f4f4"));
 					}
-					// Re-applies saved slots on every bind. A value v checks position v-1, so "10"
-					// checks position 9. It also puts v into map, so saved slots are submitted
-					// even if never clicked.
+					// Re-applies the saved slots still in timetable on every bind. A value v checks
+					// position v-1, so "10" checks position 9. It also puts v into map, so saved slots
+					// are submitted even if never clicked.
 					if(timetable!=null&&timetable.length>0){
 						for(int i=0;i<timetable.length;i++){
 							if(timetable[i]!=null&&!timetable[i].equals("")&&position==Integer.valueOf(timetable[i])-1){

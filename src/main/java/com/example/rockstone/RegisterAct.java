@@ -53,6 +53,7 @@ public class RegisterAct extends Activity {
 	private EditText firinputpwdet = null;
 	private EditText secinputpwdet = null;
 	private TimeCount time = null;
+	private SmsContent smsContent = null;
 	private int hdmsg = 0;
 	public MyWebServiceHelper myHelper = new MyWebServiceHelper();
 	private Boolean isselected = false;
@@ -95,7 +96,7 @@ public class RegisterAct extends Activity {
 					return;
 				}
 				String hdmsgflag = RegisterAct.this.myHelper.cterCheckRegist(RegisterAct.this.phnumtxt);
-				RegisterAct.this.hdmsg = Integer.valueOf(hdmsgflag).intValue();
+				RegisterAct.this.hdmsg = "1".equals(hdmsgflag) ? 1 : 0;
 				if (RegisterAct.this.hdmsg != 1) {
 					try {
 						String resvtemp = RegisterAct.this.myHelper.getIdentifyCode(RegisterAct.this.phnumtxt, "c");
@@ -104,6 +105,7 @@ public class RegisterAct extends Activity {
 						RegisterAct.this.indentifycode = jsobj.getString("identifycode");
 					} catch (Exception e) {
 						e.printStackTrace();
+						RegisterAct.this.res = "";
 					}
 					if (RegisterAct.this.res.equalsIgnoreCase("0")) {
 						RegisterAct.this.time = new TimeCount(60000L, 1000L);
@@ -281,6 +283,9 @@ public class RegisterAct extends Activity {
 		if (mianLocClient != null) {
 			mianLocClient.stop();
 		}
+		if (this.smsContent != null) {
+			getContentResolver().unregisterContentObserver(this.smsContent);
+		}
 	}
 
 	public class TimeCount extends CountDownTimer {
@@ -299,8 +304,10 @@ public class RegisterAct extends Activity {
 			RegisterAct.this.getindentcodetv.setVisibility(8);
 			RegisterAct.this.readsecondtv.setVisibility(0);
 			RegisterAct.this.readsecondtv.setText(new StringBuilder(String.valueOf(millisUntilFinished / 1000)).append("秒").toString());
-			SmsContent mSc = new SmsContent(RegisterAct.this.context, new Handler(), RegisterAct.this.indenticodeet);
-			RegisterAct.this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, mSc);
+			if (RegisterAct.this.smsContent == null) {
+				RegisterAct.this.smsContent = new SmsContent(RegisterAct.this.context, new Handler(), RegisterAct.this.indenticodeet);
+				RegisterAct.this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, RegisterAct.this.smsContent);
+			}
 		}
 	}
 

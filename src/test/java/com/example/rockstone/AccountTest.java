@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import jobserver.JobServer;
@@ -132,6 +136,28 @@ public class AccountTest {
 		click(reg, R.id.submittv);
 		assertEquals("手机号与验证码不匹配", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, server.find("cuser", "ctermobnum", "13800000005"));
+	}
+
+	@Test
+	public void registerAndLoginWithoutTheServerStopWithoutACrash() throws Exception {
+		RegisterAct reg = Robolectric.buildActivity(RegisterAct.class).setup().get();
+		type(reg, R.id.phonenumet, "13800000007");
+		server.stop();
+		click(reg, R.id.getindentcodetv);
+		assertEquals("接口异常，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(!login("13800000007", "pw").isFinishing());
+	}
+
+	@Test
+	public void theCodeTimerWatchesTheInboxOnceUntilTheScreenCloses() throws Exception {
+		ActivityController<RegisterAct> screen = Robolectric.buildActivity(RegisterAct.class).setup();
+		type(screen.get(), R.id.phonenumet, "13800000008");
+		click(screen.get(), R.id.getindentcodetv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Uri sms = Uri.parse("content://sms/");
+		assertEquals(1, shadowOf(screen.get().getContentResolver()).getContentObservers(sms).size());
+		screen.pause().stop().destroy();
+		assertEquals(0, shadowOf(screen.get().getContentResolver()).getContentObservers(sms).size());
 	}
 
 	@Test

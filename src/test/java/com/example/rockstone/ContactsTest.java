@@ -277,6 +277,26 @@ public class ContactsTest {
 		assertEquals(1, changeOffers());
 	}
 
+	@Test
+	public void anUploadAnsweredAfterTheTabIsGoneIsDropped() throws Exception {
+		String me = user("13600000120", "我");
+		user("13600000121", "王五");
+		MailListActivity tab = contactsTab(me);
+		FragmentActivity host = (FragmentActivity) tab.getActivity();
+		contact(host, "老王", "13600000121");
+		click(host, R.id.uploadBtn);
+		// the server answers once a logout has dropped the tab
+		synchronized (server) {
+			confirm();
+			host.getSupportFragmentManager().beginTransaction().remove(tab).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+		}
+		waitUntil(() -> server.findAll("phonebook", "uploadedpeoid", me).size() == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(tab.getActivity());
+	}
+
 	private static int changeOffers() {
 		int n = 0;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -247,6 +247,18 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void aCropWithoutAPictureKeepsTheHeadImage() throws Exception {
+		String id = user("13700000011", "userheadimg", "c13700000011.jpg");
+		PerfectinfoAct a = open(id);
+		a.startPhotoZoom(Uri.parse("content://media/external/images/2"));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("rect", "0,0,320,320"));
+		assertEquals("c13700000011.jpg", server.find("cuser", "cuserid", id).getString("userheadimg"));
+		a.gobackclick(null);
+		assertEquals("c13700000011.jpg", shadowOf(a).getResultIntent().getStringExtra("userheadpath"));
+	}
+
+	@Test
 	public void submitSavesTheProfileAndReturns205() throws Exception {
 		String id = user("13700000007", "cname", "赵六", "csex", "男", "cheight", "170", "cweight", "65",
 				"birthday", "1995-06-01", "hometown", "湖南", "nickname", "六六", "industry", "餐饮", "timetable", "10;");
@@ -271,6 +283,33 @@ public class ProfileTest {
 		assertEquals(205, shadowOf(a).getResultCode());
 		assertEquals("赵小六", shadowOf(a).getResultIntent().getStringExtra("cusername"));
 		assertTrue(a.isFinishing());
+	}
+
+	/** Touches the cell at this position, then lets the grid bind its cells again, as a relayout does. */
+	private static void untickAndRebind(GridView grid, int position) {
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		((android.widget.BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("", ((TextView) grid.getChildAt(position)).getText().toString());
+	}
+
+	@Test
+	public void anUntickedSavedCellStaysOffWhenTheGridBindsAgain() throws Exception {
+		String id = user("13700000010", "cname", "周九", "csex", "男", "birthday", "1995-06-01", "hometown", "湖南",
+				"nickname", "九九", "timetable", "10;18;");
+		PerfectinfoAct a = open(id);
+		untickAndRebind((GridView) a.findViewById(R.id.jianzhi_gridview), 9);
+		a.sureClick(null);
+		assertEquals("18;", server.find("cuser", "cuserid", id).getString("timetable"));
+
+		UserInfo info = new UserInfo();
+		info.setTimetable("12;");
+		Constant.userInfo = info;
+		PerfectinfoSecondActivity second = Robolectric.buildActivity(PerfectinfoSecondActivity.class).setup().get();
+		untickAndRebind((GridView) second.findViewById(R.id.jianzhi_gridview), 11);
+		AccountTest.click(second, R.id.tvNext2);
+		assertEquals("", Constant.userInfo.getTimetable());
+		Constant.userInfo = null;
 	}
 
 	@Test
