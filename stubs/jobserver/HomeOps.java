@@ -18,8 +18,9 @@ class HomeOps {
 		s.op("getActivityimg", p -> {
 			JSONArray banners = new JSONArray();
 			for (JSONObject b : s.findAll("banner", "type", p.get("type"))) {
+				// a banner's own page address where its record names one, else its page here
 				banners.put(new JSONObject().put("id", b.getString("id"))
-						.put("webpath", "http://203.0.113.10:8081/appserver/banner" + b.getString("id") + ".html")
+						.put("webpath", b.optString("webpath", "http://203.0.113.10:8081/appserver/banner" + b.getString("id") + ".html"))
 						.put("imgpath", b.optString("imgpath")).put("subtype", b.optString("subtype"))
 						.put("jobid", b.optString("jobid")).put("jobname", b.optString("jobname")));
 			}

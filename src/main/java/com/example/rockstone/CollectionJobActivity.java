@@ -205,12 +205,14 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
 						yesBtn.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								addressDialog.dismiss();
-								myhelper.cancelComCollection(userid, comidText.getText().toString());
-								// Removes the row by the position this view was bound at. The
-								// adapter is then refreshed so positions are rebound.
-								companyList.remove(position);
-								companyAdapter.notifyDataSetChanged();
-								SimpleToast simpleToast = new SimpleToast(CollectionJobActivity.this, "删除成功");
+								boolean deleted = myhelper.cancelComCollection(userid, comidText.getText().toString());
+								// Once the server has deleted it, removes the row by the position this
+								// view was bound at. The adapter is then refreshed so positions are rebound.
+								if (deleted) {
+									companyList.remove(position);
+									companyAdapter.notifyDataSetChanged();
+								}
+								SimpleToast simpleToast = new SimpleToast(CollectionJobActivity.this, deleted ? "删除成功" : "服务繁忙，请稍候再试");
 								simpleToast.setGravity(Gravity.CENTER, 0, 0);
 								simpleToast.show();
 							}
@@ -279,10 +281,12 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
 						yesBtn.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								addressDialog.dismiss();
-								myhelper.cancelCollection(userid, jobidText.getText().toString());
-								jobList.remove(position);
-								jobAdapter.notifyDataSetChanged();
-								SimpleToast simpleToast = new SimpleToast(CollectionJobActivity.this, "删除成功");
+								boolean deleted = myhelper.cancelCollection(userid, jobidText.getText().toString());
+								if (deleted) {
+									jobList.remove(position);
+									jobAdapter.notifyDataSetChanged();
+								}
+								SimpleToast simpleToast = new SimpleToast(CollectionJobActivity.this, deleted ? "删除成功" : "服务繁忙，请稍候再试");
 								simpleToast.setGravity(Gravity.CENTER, 0, 0);
 								simpleToast.show();
 							}

@@ -299,6 +299,14 @@ public class HomePageActivty extends Fragment {
 	}
 
 
+	// A reply may come after the screen has gone: its dialog goes with the view, so the reply's
+	// dismiss finds it closed.
+	@Override
+	public void onDestroyView() {
+		bar.dismiss();
+		super.onDestroyView();
+	}
+
 	@SuppressLint("HandlerLeak")
 	private Handler handle = new Handler() {
 		public void handleMessage(Message msg) {
@@ -360,9 +368,12 @@ public class HomePageActivty extends Fragment {
 				image.getSettings().setJavaScriptEnabled(true);
 				image.setFocusable(false);
 				image.setFocusableInTouchMode(false);
-				image.addJavascriptInterface(new JavascriptInterface(
-						obMap.get("subtype").toString(), obMap.get("imgpath")
-								.toString(), obMap.get("jobid").toString(),obMap.get("jobname").toString()), "imagelistner");
+				// The bridge is for the app's own server's pages alone; a banner page from elsewhere gets none.
+				if (urlString.startsWith("http://203.0.113.10:8081/")) {
+					image.addJavascriptInterface(new JavascriptInterface(
+							obMap.get("subtype").toString(), obMap.get("imgpath")
+									.toString(), obMap.get("jobid").toString(),obMap.get("jobname").toString()), "imagelistner");
+				}
 				image.loadUrl(urlString);
 				items.add(image);
 			}

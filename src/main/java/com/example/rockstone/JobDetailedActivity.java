@@ -244,8 +244,11 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 
 					// The percentage comes back with a one-character suffix that is stripped
 					// before parsing. For example "65%" becomes 65.0. Profiles below 40 are asked
-					// to complete their info before applying.
-					if (Double.valueOf(perinfoStr.substring(0, perinfoStr.length() - 1)) < 40) {
+					// to complete their info before applying. "0" is the helper's answer when the
+					// server could not be reached.
+					if (perinfoStr.equals("0")) {
+						Toast.makeText(JobDetailedActivity.this, "服务繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
+					} else if (Double.valueOf(perinfoStr.substring(0, perinfoStr.length() - 1)) < 40) {
 						showAskPerferinfoDialog();
 					} else {
 						String isexiststr = myhelper.checkExistyp(cuserid, jobid);
@@ -699,24 +702,27 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 				ImageView collImage = (ImageView) view;
 				if ((isCollected != null) && (!isCollected.equals("1"))) {
 					System.out.println("收藏");
-					// The state and icon flip before the server call, so a failed request still
-					// leaves the view toggled.
-					isCollected = "1";
-					collImage.setImageResource(R.drawable.c_job_collection_b);
 					JSONObject collObject = new JSONObject();
 
 					collObject.put("userId", cuserid);
 					collObject.put("jobId", jobid);
-					myhelper.addCollection(collObject.toString());
-					SimpleToast simpleToast = new SimpleToast(this, "收藏成功");
+					// The state and icon flip only once the server has taken the request.
+					boolean done = myhelper.addCollection(collObject.toString());
+					if (done) {
+						isCollected = "1";
+						collImage.setImageResource(R.drawable.c_job_collection_b);
+					}
+					SimpleToast simpleToast = new SimpleToast(this, done ? "收藏成功" : "服务繁忙，请稍候再试");
 					simpleToast.setGravity(Gravity.CENTER, 0, 0);
 					simpleToast.show();
 				} else {
 					System.out.println("取消收藏");
-					isCollected = "0";
-					collImage.setImageResource(R.drawable.c_job_collection_a);
-					myhelper.cancelCollection(cuserid, jobid);
-					SimpleToast simpleToast = new SimpleToast(this, "取消收藏");
+					boolean done = myhelper.cancelCollection(cuserid, jobid);
+					if (done) {
+						isCollected = "0";
+						collImage.setImageResource(R.drawable.c_job_collection_a);
+					}
+					SimpleToast simpleToast = new SimpleToast(this, done ? "取消收藏" : "服务繁忙，请稍候再试");
 					simpleToast.setGravity(Gravity.CENTER, 0, 0);
 					simpleToast.show();
 				}
@@ -1295,6 +1301,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 	}
 
 	private void onLoad() {
+		listjobListView.stopRefresh();
 		listjobListView.stopLoadMore();
 		setLikeJobheight();
 	}

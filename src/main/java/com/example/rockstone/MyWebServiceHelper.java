@@ -710,7 +710,7 @@ public class MyWebServiceHelper {
 		return returnstr;
 	}
 
-	public void addCollection(String colstr) {
+	public boolean addCollection(String colstr) {
 		
 		SoapObject o = new SoapObject(targetNameSpace, addCollection);
 		o.addProperty("colstr", colstr);
@@ -721,12 +721,14 @@ public class MyWebServiceHelper {
 		try {
 			ht.call(targetNameSpace + addCollection, se);
 			SoapObject result = (SoapObject) se.bodyIn;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
-	public void cancelCollection(String userId, String jobId) {
+	public boolean cancelCollection(String userId, String jobId) {
 
 		SoapObject o = new SoapObject(targetNameSpace, cancelCollection);
 		o.addProperty("userId", userId);
@@ -738,8 +740,10 @@ public class MyWebServiceHelper {
 		try {
 			ht.call(targetNameSpace + cancelCollection, se);
 			SoapObject result = (SoapObject) se.bodyIn;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -1253,7 +1257,7 @@ public class MyWebServiceHelper {
 		return returnstr;
 	}
 	
-	public void cancelComCollection(String userId, String comId) {
+	public boolean cancelComCollection(String userId, String comId) {
 
 		SoapObject o = new SoapObject(targetNameSpace, cancelComCollection);
 		o.addProperty("userId", userId);
@@ -1265,8 +1269,10 @@ public class MyWebServiceHelper {
 		try {
 			ht.call(targetNameSpace + cancelComCollection, se);
 			SoapObject result = (SoapObject) se.bodyIn;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

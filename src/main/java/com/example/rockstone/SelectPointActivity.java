@@ -96,8 +96,8 @@ public class SelectPointActivity extends Activity{
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(centerpoint));
 				
 				// 0.00001 degrees is roughly a metre. The re-locate button appears only once the
-				// centre has moved away from the last first fix.
-				if(Math.abs(locationLatLng.latitude-centerpoint.latitude)<0.00001&&Math.abs(locationLatLng.longitude-centerpoint.longitude)<0.00001){
+				// centre has moved away from the last first fix; before any fix it stays as it is.
+				if(locationLatLng==null||Math.abs(locationLatLng.latitude-centerpoint.latitude)<0.00001&&Math.abs(locationLatLng.longitude-centerpoint.longitude)<0.00001){
 					
 				}else{
 					locationimg.setVisibility(View.VISIBLE);
@@ -128,10 +128,9 @@ public class SelectPointActivity extends Activity{
 					@Override
 					public void onClick(View arg0) {
 						String address = centerpointText.getText().toString();
-						if(address!=null&&!"".equals(address)){
-							// This strips everything up to the first ":", the label. If there is
-							// no colon, as in the failure message, indexOf gives -1 and the whole
-							// text is kept.
+						// Only a centre with its address, after the ":" of its label, is returned;
+						// the failure message has no colon and returns nothing.
+						if(address!=null&&address.contains(":")){
 							address = address.substring(address.indexOf(":")+1);
 							Intent intent = new Intent();
 							intent.putExtra("address", address);
@@ -287,7 +286,7 @@ public class SelectPointActivity extends Activity{
 			 */
 			public void getcurrPoint(View view) {
 				String address = centerpointText.getText().toString();
-				if(address!=null&&!"".equals(address)){
+				if(address!=null&&address.contains(":")){
 					address = address.substring(address.indexOf(":")+1);
 					Intent intent = new Intent();
 					intent.putExtra("address", address);

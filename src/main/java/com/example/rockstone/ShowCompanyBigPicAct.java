@@ -64,7 +64,7 @@ public class ShowCompanyBigPicAct extends Activity {
 		viewPager.setCurrentItem(id);
 		// Sets the enabled state only; this line does not change how the pages are swiped.
 		viewPager.setEnabled(false);
-		pageText.setText(String.valueOf(id+1) + "/" + imgArray.length);
+		pageText.setText(String.valueOf(id+1) + "/" + items.size());
 		
 		imggoback.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -141,16 +141,16 @@ public class ShowCompanyBigPicAct extends Activity {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(items.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
 		public Object instantiateItem(View container, int position) {
 			
 			// The bitmap is fetched, from the cache or the network, on the calling thread before
-			// the page view is inflated.
-			String  url = imgArray[position];
-			Bitmap bitmap =  GetLocalOrNetBitmap(url);
+			// the page view is inflated. Without URLs the one page shows the default picture.
+			String  url = (imgArray != null && imgArray.length > 0) ? imgArray[position] : null;
+			Bitmap bitmap = url != null ? GetLocalOrNetBitmap(url) : BitmapFactory.decodeResource(getResources(), R.drawable.shop_bg_default);
 			View view = LayoutInflater.from(ShowCompanyBigPicAct.this).inflate(R.layout.zoom_image_layout, null);  
 			ZoomableImageView zoomableImageView= (ZoomableImageView) view.findViewById(R.id.zoom_image_view);  
 	          

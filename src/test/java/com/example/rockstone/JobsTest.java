@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -190,6 +191,17 @@ public class JobsTest {
 	}
 
 	@Test
+	public void aCollectTheServerDidNotTakeLeavesTheIcon() throws Exception {
+		logIn(server, "13400000011", false);
+		JobDetailedActivity a = openJob("j2");
+		server.stop();
+		ImageView icon = (ImageView) a.findViewById(R.id.collectionimg);
+		icon.performClick();
+		assertEquals("服务繁忙，请稍候再试", toastText());
+		assertEquals(R.drawable.c_job_collection_a, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void collectingLoggedOutAsksForLogin() throws Exception {
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("hunttingjobinfo", 0).edit().clear().commit();
 		JobDetailedActivity a = openJob("j2");
@@ -208,6 +220,15 @@ public class JobsTest {
 		a.findViewById(R.id.applybtn).performClick();
 		assertEquals("您已申请过该职位", toastText());
 		assertEquals(1, server.findAll("bcrelation", "cuserid", id).size());
+	}
+
+	@Test
+	public void applyingWhileTheServerIsDownSaysSo() throws Exception {
+		logIn(server, "13400000012", true);
+		JobDetailedActivity a = openJob("j3");
+		server.stop();
+		a.findViewById(R.id.applybtn).performClick();
+		assertEquals("服务繁忙，请稍候再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -309,6 +330,26 @@ public class JobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.weifriendshare).performClick();
 		java.util.List<String> shared = Frontia.getSocialShare().shared;
 		assertTrue(shared.get(shared.size() - 1).startsWith("WEIXIN_FRIEND|鲜果连锁|新鲜每一天|"));
+	}
+
+	@Test
+	public void picturesWithNoAddressShowTheDefaultPage() {
+		Intent none = new Intent().putExtra("currentitem", 0).putExtra("datarray", new String[0]);
+		ShowCompanyBigPicAct big = Robolectric.buildActivity(ShowCompanyBigPicAct.class, none).setup().get();
+		assertEquals("1/1", ((TextView) big.findViewById(R.id.page_text)).getText().toString());
+		assertNotNull(((ImageView) big.findViewById(R.id.zoom_image_view)).getDrawable());
+	}
+
+	@Test
+	public void aPictureLeavingThePagerIsTakenOutOfIt() {
+		String[] urls = { "http://203.0.113.10:8081/shopimg/s1a.png", "http://203.0.113.10:8081/shopimg/s1b.png",
+				"http://203.0.113.10:8081/shopimg/s3a.png" };
+		ShowCompanyBigPicAct big = Robolectric.buildActivity(ShowCompanyBigPicAct.class,
+				new Intent().putExtra("currentitem", 0).putExtra("datarray", urls)).setup().get();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) big.findViewById(R.id.viewpager);
+		pager.setCurrentItem(2, false);
+		assertEquals("3/3", ((TextView) big.findViewById(R.id.page_text)).getText().toString());
+		assertEquals(2, pager.getChildCount());
 	}
 
 	@Test

@@ -1,14 +1,19 @@
 package com.example.rockstone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,6 +147,37 @@ public class MainTest {
 		assertEquals("j1", job.getStringExtra("jobid"));
 		home.new JavascriptInterface("2", "http://203.0.113.10:8081/appserver/banner1.html", "", "").openImage();
 		assertEquals("AdWebViewAct", nextName(main));
+	}
+
+	@Test
+	public void onlyTheServersOwnBannerPagesGetTheBridge() throws Exception {
+		server.table("banner").add(new JSONObject().put("id", "3").put("type", "c").put("subtype", "2")
+				.put("webpath", "http://www.jobsite.example/sale.html"));
+		MainActivity main = start();
+		HomePageActivty home = (HomePageActivty) main.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+		assertEquals(3, home.items.size());
+		assertNotNull(shadowOf((WebView) home.items.get(0)).getJavascriptInterface("imagelistner"));
+		assertEquals("http://www.jobsite.example/sale.html", shadowOf((WebView) home.items.get(2)).getLastLoadedUrl());
+		assertNull(shadowOf((WebView) home.items.get(2)).getJavascriptInterface("imagelistner"));
+	}
+
+	/** The brands' reply comes after the home has gone; the platform has closed the destroyed activity's windows by then. */
+	@Test
+	public void aReplyAfterTheHomeIsGoneDoesNotCrash() throws Exception {
+		ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication()
+				.getPackageManager().getLaunchIntentForPackage("com.example.rockstone")).setup();
+		HomePageActivty home = (HomePageActivty) start.get().getSupportFragmentManager().findFragmentById(R.id.tab_content);
+		final GridView brands = (GridView) start.get().findViewById(R.id.gview);
+		await(() -> brands.getAdapter() != null);
+		home.precisionBar();
+		Handler reply = ReflectionHelpers.getField(home, "handle");
+		IBinder token = ReflectionHelpers.callInstanceMethod(start.get(), "getActivityToken");
+		start.pause().stop().destroy();
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"),
+				"closeAll", ClassParameter.from(IBinder.class, token), ClassParameter.from(String.class, "MainActivity"),
+				ClassParameter.from(String.class, "Activity"));
+		reply.sendEmptyMessage(1);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -230,6 +230,20 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void aDeletionTheServerDidNotTakeKeepsTheRow() throws Exception {
+		String me = login("13500010102");
+		server.table("comcollection").add(new JSONObject().put("userId", me).put("comId", "c1"));
+		CollectionJobActivity a = Robolectric.buildActivity(CollectionJobActivity.class, forUser(CollectionJobActivity.class, me)).setup().get();
+		ListView companies = page(a, 0, R.id.listview);
+		waitFor(() -> rows(companies) == 1);
+		server.stop();
+		row(companies, 0).findViewById(R.id.deleteimg).performClick();
+		answer(R.id.yesBtn);
+		assertEquals("服务繁忙，请稍候再试", toast());
+		assertEquals(1, rows(companies));
+	}
+
+	@Test
 	public void browseHistoryDeletesOneThenAll() throws Exception {
 		String me = login("13500010201");
 		for (String j : new String[] { "j1", "j3", "j4" }) {
@@ -331,6 +345,25 @@ public class RecordsTest {
 		ListView works = (ListView) found.findViewById(R.id.worklistview);
 		waitFor(() -> rows(works) == 2);
 		assertEquals("收银员", text(found, R.id.tv_title));
+	}
+
+	@Test
+	public void panningTheMapBeforeAnyFixReturnsTheCentre() {
+		SelectPointActivity point = Robolectric.buildActivity(SelectPointActivity.class).setup().get();
+		((MapView) point.findViewById(R.id.bmapView)).getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.28, 120.16)));
+		AccountTest.click(point, R.id.btn_sure);
+		assertEquals("北纬30.28000 东经120.16000", shadowOf(point).getResultIntent().getStringExtra("address"));
+	}
+
+	@Test
+	public void aFailedFixIsNotReturnedAsThePlace() {
+		Location nowhere = new Location(LocationManager.GPS_PROVIDER);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, nowhere);
+		SelectPointActivity point = Robolectric.buildActivity(SelectPointActivity.class).setup().get();
+		assertEquals("获取您当前的位置失败", text(point, R.id.centerpointText));
+		AccountTest.click(point, R.id.btn_sure);
+		assertTrue(!point.isFinishing());
 	}
 
 	@Test
