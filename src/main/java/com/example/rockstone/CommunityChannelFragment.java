@@ -322,10 +322,14 @@ public class CommunityChannelFragment extends Fragment implements XListView.IXLi
 					llyout_care.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							helper.addConcernPost(deviceid,tv_postid.getText().toString()); //点赞
+							// 点赞: the like shows only once the server has taken it
+							if (!helper.addConcernPost(deviceid,tv_postid.getText().toString())) {
+								Toast.makeText(getActivity(), "服务繁忙，请稍后再试", Toast.LENGTH_LONG).show();
+								return;
+							}
 							
-							// One tap per bind; the count and icon change locally without waiting
-							// on the reply.
+							// One tap per bind; the count and icon change locally, without reading
+							// the count again.
 							llyout_care.setClickable(false);			
 							careImage.setImageResource(R.drawable.care_icon);
 							

@@ -314,9 +314,13 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 			@Override
 			public void onClick(View v) {
 				if (iscare != null && !iscare.equals("1")) {
+					// the like shows only once the server has taken it
+					if (!myHelper.addConcernPost(deviceid, postid)) {
+						Toast.makeText(CommuntyDetailedActity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG).show();
+						return;
+					}
 					iscare = "1";
 					praiseImgView.setImageResource(R.drawable.care_icon);
-					myHelper.addConcernPost(deviceid, postid);
 					int concern_count = Integer.valueOf(tvconcern.getText().toString());
 					tvconcern.setText((concern_count + 1) + "");
 					Toast.makeText(CommuntyDetailedActity.this, "点赞成功", Toast.LENGTH_LONG).show();
@@ -407,9 +411,13 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 
 			ImageView careImage = (ImageView) view;
 			if (iscare != null && !iscare.equals("1")) {
+				// the like shows only once the server has taken it
+				if (!myHelper.addConcernPost(deviceid, postid)) {
+					Toast.makeText(CommuntyDetailedActity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG).show();
+					return;
+				}
 				iscare = "1";
 				careImage.setImageResource(R.drawable.care_b);
-				myHelper.addConcernPost(deviceid, postid);
 				Toast.makeText(CommuntyDetailedActity.this, "点赞成功", Toast.LENGTH_LONG).show();
 				setCareImagestate();
 			}

@@ -191,15 +191,20 @@ public class CompanyActivity extends Activity implements IXListViewListener {
 				JSONObject col = new JSONObject();
 				col.put("userId", cuserid);
 				col.put("comId", comid);
-				myhelper.addComCollection(col.toString());
-				isCollected = "1";
-				collectionimg.setImageResource(R.drawable.c_job_collection_b);
-				Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
+				// The state and icon flip only once the server has taken the request.
+				boolean done = myhelper.addComCollection(col.toString());
+				if (done) {
+					isCollected = "1";
+					collectionimg.setImageResource(R.drawable.c_job_collection_b);
+				}
+				Toast.makeText(this, done ? "收藏成功" : "服务繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 			} else {
-				myhelper.cancelComCollection(cuserid, comid);
-				isCollected = "0";
-				collectionimg.setImageResource(R.drawable.c_job_collection_a);
-				Toast.makeText(this, "取消收藏", Toast.LENGTH_SHORT).show();
+				boolean done = myhelper.cancelComCollection(cuserid, comid);
+				if (done) {
+					isCollected = "0";
+					collectionimg.setImageResource(R.drawable.c_job_collection_a);
+				}
+				Toast.makeText(this, done ? "取消收藏" : "服务繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -264,8 +264,12 @@ public class MyTribuneCollectionActivity extends Activity implements
 
 							@Override
 							public void onClick(View v) {
-								helper.addConcernPost(deviceid, pidText
-										.getText().toString());
+								// the like shows only once the server has taken it
+								if (!helper.addConcernPost(deviceid, pidText
+										.getText().toString())) {
+									Toast.makeText(MyTribuneCollectionActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG).show();
+									return;
+								}
 								llyout_care.setClickable(false);
 								careImage.setImageResource(R.drawable.care_icon);
 								// Throws NumberFormatException if the shown count is not an

@@ -239,7 +239,11 @@ public class  MyTribunePublishActivity extends Activity implements XListView.IXL
 		        llyout_care.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						helper.addConcernPost(deviceid, pidText.getText().toString());
+						// the like shows only once the server has taken it
+						if (!helper.addConcernPost(deviceid, pidText.getText().toString())) {
+							Toast.makeText(MyTribunePublishActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG).show();
+							return;
+						}
 						// Disabling the row keeps a second tap from adding another +1 to the shown
 						// count.
 						llyout_care.setClickable(false);

@@ -218,7 +218,11 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 					@Override
 					public void onClick(View v) {
 						//调用关注
-						helper.addConcernPost(deviceid,pidText.getText().toString());
+						// the like shows only once the server has taken it
+						if (!helper.addConcernPost(deviceid,pidText.getText().toString())) {
+							Toast.makeText(MyTribuneReplyActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG).show();
+							return;
+						}
 						// After a like, further clicks are blocked and the count is raised
 						// locally. Integer.valueOf throws if the count text is not an integer.
 						llyout_care.setClickable(false);

@@ -1225,7 +1225,7 @@ public class MyWebServiceHelper {
 		return show;
 	}
 	
-	public void addComCollection(String collcomstr) {
+	public boolean addComCollection(String collcomstr) {
 
 		SoapObject o = new SoapObject(targetNameSpace, addComCollection);
 		o.addProperty("collcomstr", collcomstr);
@@ -1236,8 +1236,10 @@ public class MyWebServiceHelper {
 		try {
 			ht.call(targetNameSpace + addComCollection, se);
 			SoapObject result = (SoapObject) se.bodyIn;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -2077,7 +2079,7 @@ public class MyWebServiceHelper {
 		}
 	}
 	
-	public void addConcernPost(String userid,String postid) {
+	public boolean addConcernPost(String userid,String postid) {
 
 		SoapObject o = new SoapObject(targetNameSpace, addConcernPost);
 		o.addProperty("userid", userid);
@@ -2089,8 +2091,10 @@ public class MyWebServiceHelper {
 		try {
 			ht.call(targetNameSpace + addConcernPost, se);
 			SoapObject result = (SoapObject) se.bodyIn;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

@@ -526,8 +526,12 @@ public class PersonalTribuneActivity extends Activity implements
 				// 关注帖子 图片点击
 				llyout_care.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {							
-							helper.addConcernPost(deviceid,
-									pidText.getText().toString());
+							// the like shows only once the server has taken it
+							if (!helper.addConcernPost(deviceid,
+									pidText.getText().toString())) {
+								Toast.makeText(PersonalTribuneActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG).show();
+								return;
+							}
 					
 							llyout_care.setClickable(false);
 							careImage.setImageResource(R.drawable.care_icon);

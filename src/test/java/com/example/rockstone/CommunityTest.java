@@ -157,6 +157,19 @@ public class CommunityTest {
 	}
 
 	@Test
+	public void aLikeTheServerDidNotTakeLeavesTheCount() throws Exception {
+		CommunityChannelFragment channel = channel("1");
+		host(channel);
+		final ListView posts = (ListView) channel.getView().findViewById(R.id.postlistview);
+		waitFor(() -> posts.getAdapter() != null && rows(posts) == 2);
+		server.stop();
+		View first = row(posts, 0);
+		first.findViewById(R.id.llyout_care).performClick();
+		assertEquals("服务繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", text(first, R.id.tv_concern_count));
+	}
+
+	@Test
 	public void aChannelBackInViewListsFromItsFirstPage() throws Exception {
 		for (int i = 0; i < 4; i++) {
 			server.table("post").add(new JSONObject().put("pid", "q" + i).put("channel_id", "1").put("author_id", "u1")

@@ -196,11 +196,16 @@ public class JobsTest {
 	public void aCollectTheServerDidNotTakeLeavesTheIcon() throws Exception {
 		logIn(server, "13400000011", false);
 		JobDetailedActivity a = openJob("j2");
+		Intent in = new Intent().putExtra("comid", "c1").putExtra("comcode", "XG").putExtra("brandimgpath", "");
+		CompanyActivity c = Robolectric.buildActivity(CompanyActivity.class, in).setup().get();
 		server.stop();
 		ImageView icon = (ImageView) a.findViewById(R.id.collectionimg);
 		icon.performClick();
 		assertEquals("服务繁忙，请稍候再试", toastText());
 		assertEquals(R.drawable.c_job_collection_a, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		// the company's collect icon likewise
+		c.findViewById(R.id.collectionimg).performClick();
+		assertEquals("服务繁忙，请稍候再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
