@@ -131,10 +131,9 @@ public class MyWebServiceHelper {
 	private static final String getCorporateImg = "getCorporateImg";
 
 	public String getUserIDByTelnm(String phnm) {//通过电话号码获得用户信息
-		String aa = phnm;
 
 		SoapObject o = new SoapObject(targetNameSpace, getUserIDByTelnm);
-		o.addProperty("aa", aa);
+		o.addProperty("aa", phnm);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -182,10 +181,9 @@ public class MyWebServiceHelper {
 	}
 	
 	public String isUpload(String par){
-		String aa = par;
 
 		SoapObject o = new SoapObject(targetNameSpace, isUpload);
-		o.addProperty("aa", aa);
+		o.addProperty("aa", par);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -229,10 +227,9 @@ public class MyWebServiceHelper {
 	}
 	
 	public String getFriendsByUid(String cuserid){
-		String jobid = cuserid;
 
 		SoapObject o = new SoapObject(targetNameSpace, getFriendsByUid);
-		o.addProperty("cuserid", jobid);
+		o.addProperty("cuserid", cuserid);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -255,10 +252,9 @@ public class MyWebServiceHelper {
 	}
 	
 	public String getPhonebooksByUid(String cuserid){
-		String jobid = cuserid;
 
 		SoapObject o = new SoapObject(targetNameSpace, getPhonebooksByUid);
-		o.addProperty("cuserid", jobid);
+		o.addProperty("cuserid", cuserid);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -281,10 +277,9 @@ public class MyWebServiceHelper {
 	}
 	
 	public String getCterUseridByPhone(String phone) {
-		String jobid = phone;
 
 		SoapObject o = new SoapObject(targetNameSpace, getCterUseridByPhone);
-		o.addProperty("phone", jobid);
+		o.addProperty("phone", phone);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -308,9 +303,8 @@ public class MyWebServiceHelper {
 	}
 	
 	public String cterphoneRegist(String par){
-		String aa = par;
 		SoapObject o = new SoapObject(targetNameSpace, cterphoneRegist);// 创建对象
-		o.addProperty("aa", aa);// 为对象增加属性
+		o.addProperty("aa", par);// 为对象增加属性
 																			// 第一个参数是你要调用的方法的参数名称
 																			// 第二个是获取到的值
 
@@ -340,13 +334,11 @@ public class MyWebServiceHelper {
 	}
 	
 	public String getIdentifyCode(String par, String tertype) {
-		String aa = par;
-		String bb = tertype;
 		SoapObject o = new SoapObject(targetNameSpace, getIdentifyCode);// 创建对象
-		o.addProperty("aa", aa);// 为对象增加属性
+		o.addProperty("aa", par);// 为对象增加属性
 																			// 第一个参数是你要调用的方法的参数名称
 																			// 第二个是获取到的值
-		o.addProperty("bb", bb);// 为对象增加属性
+		o.addProperty("bb", tertype);// 为对象增加属性
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -373,10 +365,9 @@ public class MyWebServiceHelper {
 	}
 	
 	public String cterCheckRegist(String buid){
-		String aa = buid;
 
 		SoapObject o = new SoapObject(targetNameSpace, cterCheckRegist);
-		o.addProperty("aa", aa);
+		o.addProperty("aa", buid);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -399,10 +390,9 @@ public class MyWebServiceHelper {
 	}
 	
 	public int ctCheUmPd(String phone) {
-		String aa = phone;
 
 		SoapObject o = new SoapObject(targetNameSpace, ctCheUmPd);
-		o.addProperty("phone", aa);
+		o.addProperty("phone", phone);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -1172,10 +1162,9 @@ public class MyWebServiceHelper {
     }
 	
 	public String downLoadHeadImg(String par){
-		String aa = par;
 
 		SoapObject o = new SoapObject(targetNameSpace, getHeadImage);
-		o.addProperty("aa", aa);
+		o.addProperty("aa", par);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -1196,10 +1185,9 @@ public class MyWebServiceHelper {
 	}
 
 	public String getCorporateImg(String par){
-		String aa = par;
 
 		SoapObject o = new SoapObject(targetNameSpace, getCorporateImg);
-		o.addProperty("aa", aa);
+		o.addProperty("aa", par);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
