@@ -364,10 +364,10 @@ public class MyWebServiceHelper {
 		return msg;
 	}
 	
-	public String cterCheckRegist(String buid){
+	public String cterCheckRegist(String phone){
 
 		SoapObject o = new SoapObject(targetNameSpace, cterCheckRegist);
-		o.addProperty("aa", buid);
+		o.addProperty("aa", phone);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -389,10 +389,10 @@ public class MyWebServiceHelper {
 		return msg;
 	}
 	
-	public int ctCheUmPd(String phone) {
+	public int ctCheUmPd(String par) {
 
 		SoapObject o = new SoapObject(targetNameSpace, ctCheUmPd);
-		o.addProperty("phone", phone);
+		o.addProperty("phone", par);
 
 		SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
 		se.dotNet = false;
@@ -2327,9 +2327,9 @@ public class MyWebServiceHelper {
 		return "0";
 	}
 
-	public String checkDevPre(String buid) {
+	public String checkDevPre(String par) {
 		SoapObject o = new SoapObject(targetNameSpace, checkDevPre);// 创建对象
-		o.addProperty("aa", buid);// 为对象增加属性
+		o.addProperty("aa", par);// 为对象增加属性
 		// 第一个参数是你要调用的方法的参数名称
 		// 第二个是获取到的值
 
