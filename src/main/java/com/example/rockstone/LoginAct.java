@@ -46,7 +46,7 @@ public class LoginAct extends Activity {
 			simto.show();
 		}
 
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 
 		phonenumet = (EditText) findViewById(R.id.phonenumet);
 		passwordet = (EditText) findViewById(R.id.passwordet);
@@ -95,7 +95,7 @@ public class LoginAct extends Activity {
 									String s = obj.optString("token_id");
 
 									SharedPreferences settingsToken = getSharedPreferences(
-											"tokenID", 0);
+											"tokenID", MODE_PRIVATE);
 									String token = settingsToken.getString(
 											"token", "");
 

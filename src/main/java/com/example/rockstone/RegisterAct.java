@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -68,7 +69,7 @@ public class RegisterAct extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_layout);
 		this.readsecondtv = (TextView) findViewById(R.id.readsecondtv);
-		this.readsecondtv.setVisibility(8);
+		this.readsecondtv.setVisibility(View.GONE);
 		showProgress();
 		getMylocation();
 		TelephonyManager phoneMgr = (TelephonyManager) getSystemService("phone");
@@ -160,7 +161,7 @@ public class RegisterAct extends Activity {
 								return;
 							} else if (RegisterAct.this.isselected.booleanValue()) {
 								RegisterAct.this.progressdialog.show();
-								SharedPreferences settings = RegisterAct.this.getSharedPreferences("tokenID", 0);
+								SharedPreferences settings = RegisterAct.this.getSharedPreferences("tokenID", MODE_PRIVATE);
 								JSONObject obj = new JSONObject();
 								obj.put("cregistnum", RegisterAct.this.phnumtxt);
 								obj.put("cpassword", pwdone);
@@ -225,7 +226,7 @@ public class RegisterAct extends Activity {
 	@Override // android.app.Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			ContentResolver reContentResolverol = getContentResolver();
 			Uri contactData = data.getData();
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -295,14 +296,14 @@ public class RegisterAct extends Activity {
 
 		@Override // android.os.CountDownTimer
 		public void onFinish() {
-			RegisterAct.this.getindentcodetv.setVisibility(0);
-			RegisterAct.this.readsecondtv.setVisibility(8);
+			RegisterAct.this.getindentcodetv.setVisibility(View.VISIBLE);
+			RegisterAct.this.readsecondtv.setVisibility(View.GONE);
 		}
 
 		@Override // android.os.CountDownTimer
 		public void onTick(long millisUntilFinished) {
-			RegisterAct.this.getindentcodetv.setVisibility(8);
-			RegisterAct.this.readsecondtv.setVisibility(0);
+			RegisterAct.this.getindentcodetv.setVisibility(View.GONE);
+			RegisterAct.this.readsecondtv.setVisibility(View.VISIBLE);
 			RegisterAct.this.readsecondtv.setText(new StringBuilder(String.valueOf(millisUntilFinished / 1000)).append("秒").toString());
 			if (RegisterAct.this.smsContent == null) {
 				RegisterAct.this.smsContent = new SmsContent(RegisterAct.this.context, new Handler(), RegisterAct.this.indenticodeet);
@@ -331,7 +332,7 @@ public class RegisterAct extends Activity {
 	private void showProgress() {
 		if (this.progressdialog == null) {
 			this.progressdialog = new Dialog(this, R.style.ask_mess_dialog_style);
-			this.progressdialog.requestWindowFeature(1);
+			this.progressdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.progressdialog.setContentView(R.layout.precisionbar_dialog);
 			this.progressdialog.setCanceledOnTouchOutside(false);
 			this.progressdialog.setCancelable(false);

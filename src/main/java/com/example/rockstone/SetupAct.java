@@ -184,8 +184,7 @@ public class SetupAct extends Activity{
 	    return version;
 	}
 	public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK.
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			Toast.makeText(SetupAct.this, "okk", Toast.LENGTH_LONG).show();
 		}
 		
