@@ -64,7 +64,7 @@ public class RegisterAct extends Activity {
 	public MyLocationList mainmyListener = new MyLocationList();
 	String deviceid = "0";
 
-	@Override // android.app.Activity
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_layout);
@@ -82,14 +82,14 @@ public class RegisterAct extends Activity {
 		this.secinputpwdet = (EditText) findViewById(R.id.secinputpwdet);
 		this.getlinkrecordtv = (TextView) findViewById(R.id.getlinkrecordtv);
 		this.getlinkrecordtv.setOnClickListener(new View.OnClickListener() {
-			@Override // android.view.View.OnClickListener
+			@Override
 			public void onClick(View v) {
 				RegisterAct.this.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 0);
 			}
 		});
 		this.getindentcodetv = (TextView) findViewById(R.id.getindentcodetv);
 		this.getindentcodetv.setOnClickListener(new View.OnClickListener() {
-			@Override // android.view.View.OnClickListener
+			@Override
 			public void onClick(View v) {
 				RegisterAct.this.phnumtxt = RegisterAct.this.phonumtext.getText().toString().trim();
 				if (RegisterAct.this.phnumtxt == null || RegisterAct.this.phnumtxt == "" || !Changliang.isMobileNO(RegisterAct.this.phnumtxt)) {
@@ -128,7 +128,7 @@ public class RegisterAct extends Activity {
 		});
 		this.submittv = (TextView) findViewById(R.id.submittv);
 		this.submittv.setOnClickListener(new View.OnClickListener() {
-			@Override // android.view.View.OnClickListener
+			@Override
 			public void onClick(View v) {
 				if (RegisterAct.this.registComit().booleanValue()) {
 					String pwdone = RegisterAct.this.firinputpwdet.getText().toString().trim();
@@ -201,7 +201,7 @@ public class RegisterAct extends Activity {
 		});
 		this.gobackimg = (ImageView) findViewById(R.id.gobackimg);
 		this.gobackimg.setOnClickListener(new View.OnClickListener() {
-			@Override // android.view.View.OnClickListener
+			@Override
 			public void onClick(View v) {
 				RegisterAct.this.context.finish();
 			}
@@ -209,7 +209,7 @@ public class RegisterAct extends Activity {
 		this.agreechebox = (CheckBox) findViewById(R.id.agreechebox);
 		this.isselected = Boolean.valueOf(this.agreechebox.isChecked());
 		this.agreechebox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override // android.widget.CompoundButton.OnCheckedChangeListener
+			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				RegisterAct.this.isselected = Boolean.valueOf(isChecked);
 			}
@@ -223,7 +223,7 @@ public class RegisterAct extends Activity {
 			}});
 	}
 
-	@Override // android.app.Activity
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
@@ -262,7 +262,7 @@ public class RegisterAct extends Activity {
 		mianLocClient.start();
 	}
 
-	@Override // android.app.Activity
+	@Override
 	protected void onStart() {
 		super.onStart();
 		if (mianLocClient != null && !mianLocClient.isStarted()) {
@@ -270,7 +270,7 @@ public class RegisterAct extends Activity {
 		}
 	}
 
-	@Override // android.app.Activity
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if (mianLocClient != null) {
@@ -278,7 +278,7 @@ public class RegisterAct extends Activity {
 		}
 	}
 
-	@Override // android.app.Activity
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mianLocClient != null) {
@@ -294,13 +294,13 @@ public class RegisterAct extends Activity {
 			super(millisInFuture, countDownInterval);
 		}
 
-		@Override // android.os.CountDownTimer
+		@Override
 		public void onFinish() {
 			RegisterAct.this.getindentcodetv.setVisibility(View.VISIBLE);
 			RegisterAct.this.readsecondtv.setVisibility(View.GONE);
 		}
 
-		@Override // android.os.CountDownTimer
+		@Override
 		public void onTick(long millisUntilFinished) {
 			RegisterAct.this.getindentcodetv.setVisibility(View.GONE);
 			RegisterAct.this.readsecondtv.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class RegisterAct extends Activity {
 		private MyLocationList() {
 		}
 
-		@Override // com.baidu.location.BDLocationListener
+		@Override
 		public void onReceiveLocation(BDLocation location) {
 			try {
 				if (location != null && RegisterAct.this.isFirstLoc) {
