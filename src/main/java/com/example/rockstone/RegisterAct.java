@@ -304,7 +304,7 @@ public class RegisterAct extends Activity {
 		public void onTick(long millisUntilFinished) {
 			RegisterAct.this.getindentcodetv.setVisibility(View.GONE);
 			RegisterAct.this.readsecondtv.setVisibility(View.VISIBLE);
-			RegisterAct.this.readsecondtv.setText(new StringBuilder(String.valueOf(millisUntilFinished / 1000)).append("秒").toString());
+			RegisterAct.this.readsecondtv.setText(millisUntilFinished / 1000 + "秒");
 			if (RegisterAct.this.smsContent == null) {
 				RegisterAct.this.smsContent = new SmsContent(RegisterAct.this.context, new Handler(), RegisterAct.this.indenticodeet);
 				RegisterAct.this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, RegisterAct.this.smsContent);
