@@ -2,6 +2,7 @@ package com.example.rockstone;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -120,7 +121,7 @@ public class MyActivity extends Fragment {
 		// exist before getData can post a dismiss, and initView must find the text views before
 		// initviewdata writes to them.
 		super.onActivityCreated(savedInstanceState);
-		settings = myact.getSharedPreferences("hunttingjobinfo", 0);
+		settings = myact.getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		cuserid = settings.getString("cuserid", "");
 		phonenum = settings.getString("cmobilenum", "");
 		precisionBar();
@@ -566,7 +567,7 @@ public class MyActivity extends Fragment {
 				// The token comes from a separate preferences file, "tokenID"; a missing token is
 				// sent as "".
 				SharedPreferences settings = myact.getSharedPreferences(
-						"tokenID", 0);
+						"tokenID", Context.MODE_PRIVATE);
 				String resultstr = myhelper.getResumestateByCuserid(cuserid,
 						settings.getString("token", "").toString());
 

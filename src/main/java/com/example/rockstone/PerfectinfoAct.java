@@ -1010,7 +1010,7 @@ public class PerfectinfoAct extends Activity {
 					startPhotoZoom(Uri.fromFile(tempFile));
 	                } else {  
 	                    Toast.makeText(PerfectinfoAct.this, 
-	                          "未找到存储卡，无法存储照片！", 1).show();
+	                          "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
 	                }  
 	                break;  
 	            // Because startPhotoZoom sets return-data, the cropped bitmap comes back in the
