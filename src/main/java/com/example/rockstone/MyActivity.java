@@ -382,16 +382,16 @@ public class MyActivity extends Fragment {
 				tvmessagecountText.setText(jsonObject
 						.getString("recruitmentnoticeCount"));// 通知
 				tventrycountText.setText(jsonObject.getString("entryCount"));// 待入职
-				browsejobText.setText(String.valueOf(jsonObject // 浏览量
-						.getString("browseCountSum")));
-				tvapplycountText.setText(String.valueOf(jsonObject// 申请量
-						.getString("applyCount")));
+				browsejobText.setText(jsonObject // 浏览量
+						.getString("browseCountSum"));
+				tvapplycountText.setText(jsonObject// 申请量
+						.getString("applyCount"));
 				tv_browsecount.setText("今日被浏览:"
 						+ jsonObject.getString("browseCount") + "次");
 				tv_sharecount.setText("分享的职位成功入职:"
 						+ jsonObject.getString("countshareapply") + "人");
-				tvcontactcount.setText(String.valueOf(jsonObject// jiaoliuriji
-						.getString("contactCount")));
+				tvcontactcount.setText(jsonObject// jiaoliuriji
+						.getString("contactCount"));
 
 			}
 		} catch (JSONException e) {
@@ -569,7 +569,7 @@ public class MyActivity extends Fragment {
 				SharedPreferences settings = myact.getSharedPreferences(
 						"tokenID", Context.MODE_PRIVATE);
 				String resultstr = myhelper.getResumestateByCuserid(cuserid,
-						settings.getString("token", "").toString());
+						settings.getString("token", ""));
 
 				Bundle bundle = new Bundle();
 				bundle.putString("resultstr", resultstr);
