@@ -593,12 +593,12 @@ public class PerfectinfoAct extends Activity {
 			};
 		}
 		// 50 ages, 16 to 65, as bare numbers.
-		String[] height = new String[50];		
+		String[] age = new String[50];		
 		for (int i = 0; i < 50; i++) {
-			height[i] = String.valueOf(16 + i);
+			age[i] = String.valueOf(16 + i);
 		}
 		ageWindow = new AgeSelectPopulWindow(PerfectinfoAct.this,
-				ageSelectListener, height, "age", cage.getText().toString());
+				ageSelectListener, age, "age", cage.getText().toString());
 		ageWindow.setAnimationStyle(R.style.popWindow_animation);
 		ageWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
