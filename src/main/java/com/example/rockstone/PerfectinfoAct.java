@@ -615,7 +615,7 @@ public class PerfectinfoAct extends Activity {
 					// Age is the current year minus the text before the first "-", so month and
 					// day do not affect it. Text without "-" throws
 					// StringIndexOutOfBoundsException here.
-					int age=java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)-(Integer.valueOf(relParm.substring(0, relParm.indexOf("-"))));
+					int age=Calendar.getInstance().get(Calendar.YEAR)-(Integer.valueOf(relParm.substring(0, relParm.indexOf("-"))));
 					cage.setText(String.valueOf(age));
 					tv_birthday.setText(relParm);
 				}
