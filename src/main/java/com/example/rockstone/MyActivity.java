@@ -2,6 +2,7 @@ package com.example.rockstone;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -120,7 +121,7 @@ public class MyActivity extends Fragment {
 		// exist before getData can post a dismiss, and initView must find the text views before
 		// initviewdata writes to them.
 		super.onActivityCreated(savedInstanceState);
-		settings = myact.getSharedPreferences("hunttingjobinfo", 0);
+		settings = myact.getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		cuserid = settings.getString("cuserid", "");
 		phonenum = settings.getString("cmobilenum", "");
 		precisionBar();
@@ -381,16 +382,16 @@ public class MyActivity extends Fragment {
 				tvmessagecountText.setText(jsonObject
 						.getString("recruitmentnoticeCount"));// 通知
 				tventrycountText.setText(jsonObject.getString("entryCount"));// 待入职
-				browsejobText.setText(String.valueOf(jsonObject // 浏览量
-						.getString("browseCountSum")));
-				tvapplycountText.setText(String.valueOf(jsonObject// 申请量
-						.getString("applyCount")));
+				browsejobText.setText(jsonObject // 浏览量
+						.getString("browseCountSum"));
+				tvapplycountText.setText(jsonObject// 申请量
+						.getString("applyCount"));
 				tv_browsecount.setText("今日被浏览:"
 						+ jsonObject.getString("browseCount") + "次");
 				tv_sharecount.setText("分享的职位成功入职:"
 						+ jsonObject.getString("countshareapply") + "人");
-				tvcontactcount.setText(String.valueOf(jsonObject// jiaoliuriji
-						.getString("contactCount")));
+				tvcontactcount.setText(jsonObject// jiaoliuriji
+						.getString("contactCount"));
 
 			}
 		} catch (JSONException e) {
@@ -566,9 +567,9 @@ public class MyActivity extends Fragment {
 				// The token comes from a separate preferences file, "tokenID"; a missing token is
 				// sent as "".
 				SharedPreferences settings = myact.getSharedPreferences(
-						"tokenID", 0);
+						"tokenID", Context.MODE_PRIVATE);
 				String resultstr = myhelper.getResumestateByCuserid(cuserid,
-						settings.getString("token", "").toString());
+						settings.getString("token", ""));
 
 				Bundle bundle = new Bundle();
 				bundle.putString("resultstr", resultstr);

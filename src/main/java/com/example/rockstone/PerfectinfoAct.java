@@ -593,12 +593,12 @@ public class PerfectinfoAct extends Activity {
 			};
 		}
 		// 50 ages, 16 to 65, as bare numbers.
-		String[] height = new String[50];		
+		String[] age = new String[50];		
 		for (int i = 0; i < 50; i++) {
-			height[i] = String.valueOf(16 + i);
+			age[i] = String.valueOf(16 + i);
 		}
 		ageWindow = new AgeSelectPopulWindow(PerfectinfoAct.this,
-				ageSelectListener, height, "age", cage.getText().toString());
+				ageSelectListener, age, "age", cage.getText().toString());
 		ageWindow.setAnimationStyle(R.style.popWindow_animation);
 		ageWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
@@ -615,7 +615,7 @@ public class PerfectinfoAct extends Activity {
 					// Age is the current year minus the text before the first "-", so month and
 					// day do not affect it. Text without "-" throws
 					// StringIndexOutOfBoundsException here.
-					int age=java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)-(Integer.valueOf(relParm.substring(0, relParm.indexOf("-"))));
+					int age=Calendar.getInstance().get(Calendar.YEAR)-(Integer.valueOf(relParm.substring(0, relParm.indexOf("-"))));
 					cage.setText(String.valueOf(age));
 					tv_birthday.setText(relParm);
 				}
@@ -1010,7 +1010,7 @@ public class PerfectinfoAct extends Activity {
 					startPhotoZoom(Uri.fromFile(tempFile));
 	                } else {  
 	                    Toast.makeText(PerfectinfoAct.this, 
-	                          "未找到存储卡，无法存储照片！", 1).show();
+	                          "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
 	                }  
 	                break;  
 	            // Because startPhotoZoom sets return-data, the cropped bitmap comes back in the
