@@ -562,7 +562,7 @@ public class HomePageActivty extends Fragment {
 	public int checkLoadorNo()
 	{
 		int jumptype=0;
-		settings = getActivity().getSharedPreferences("hunttingjobinfo",0);
+		settings = getActivity().getSharedPreferences("hunttingjobinfo", Activity.MODE_PRIVATE);
 		String loadtype=settings.getString("cmobexorno","notexist");
 		if(loadtype.equalsIgnoreCase("notexist"))
 	    {

@@ -135,7 +135,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jobdetailed);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		// 取出登录相关信息
 		if (settings != null) {
 			isLogin = settings.getString("cmobexorno", "notexist");
@@ -301,7 +301,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 				startActivity(intent);
 			}
 		});
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		gridView.setSelector(dw);
 
 		// The detail fetch runs off the main thread. Its result goes into the jobstr field, and
@@ -746,7 +746,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 		// The share link carries the job, the viewer's coordinates and the device token stored
 		// under "tokenID". Without a job id, no link is set.
 		if (jobid != null && !jobid.equals("")) {
-			SharedPreferences settings = getSharedPreferences("tokenID", 0);
+			SharedPreferences settings = getSharedPreferences("tokenID", MODE_PRIVATE);
 			searpar = "jobid=" + jobid + "&longitude=" + longitude + "&latitude=" + latitude + "&deviceid="
 					+ settings.getString("token", "").toString();
 			mImageContent.setLinkUrl("http://203.0.113.10:8081/appserver/jobAction!getJobDetailedById.dhtml?" + searpar);
@@ -1259,7 +1259,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 		// 101 is the login request. The login state is re-read, then the collect icon and browse
 		// record are refreshed for the user who may now be logged in.
 		if (requestCode == 101) {
-			settings = getSharedPreferences("hunttingjobinfo", 0);
+			settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 			isLogin = settings.getString("cmobexorno", "notexist");
 			setCollectImage();
 		}

@@ -53,7 +53,7 @@ public class MySubcribes  extends Activity {
 		{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.my_subscribe);
-			settings=getSharedPreferences("hunttingjobinfo", 0);
+			settings=getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 			cuserid=settings.getString("cuserid", "");
 			//初始化列表数据
 			initData();

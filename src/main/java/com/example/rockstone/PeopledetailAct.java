@@ -63,7 +63,7 @@ public class PeopledetailAct extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.peopledetail);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		isLogin = settings.getString("cmobexorno", "notexist");
 		userid = getIntent().getStringExtra("userid");
 		
@@ -327,7 +327,7 @@ public class PeopledetailAct extends Activity {
 		switch (requestCode) {
 		case 101:// 登录返回
 			// Reloads the flag whatever the result code, so a cancelled login leaves it unchanged.
-			settings = getSharedPreferences("hunttingjobinfo", 0);
+			settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 			isLogin = settings.getString("cmobexorno", "notexist");
 			break;
 		}
