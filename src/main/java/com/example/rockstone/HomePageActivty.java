@@ -172,8 +172,7 @@ public class HomePageActivty extends Fragment {
 			public void setViewImage(ImageView v, String headimgpath) {
 				
         		if(v.getId()==R.id.brandimgiv){
-        			String urlString=headimgpath;
-					imageLoader.DisplayImage(urlString, v,R.drawable.shop_bg_default);
+					imageLoader.DisplayImage(headimgpath, v,R.drawable.shop_bg_default);
 	        		
         		}else
         		{

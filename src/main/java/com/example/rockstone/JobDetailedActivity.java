@@ -281,8 +281,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 				super.setViewImage(view, imagepath);
 				switch (view.getId()) {
 					case R.id.imghead:
-						String urlString = imagepath;
-						imageLoader.DisplayImage(urlString, view, R.drawable.c_login_user_ico);
+						imageLoader.DisplayImage(imagepath, view, R.drawable.c_login_user_ico);
 						break;
 					default:
 						super.setViewImage(view, R.drawable.c_login_user_ico);
@@ -600,9 +599,8 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 				shareText = "找工神器上的所有职位都是和企业直接联系的，而且都是连锁大品牌靠谱!";
 				// The title uses backslash separators with the salary range dashed. For example
 				// "Cashier\兼职\3000-5000元/月".
-				String title = jsonArray.getString(1) + "\\" + jsonArray.getString(2) + "\\"
+				shareTitle = jsonArray.getString(1) + "\\" + jsonArray.getString(2) + "\\"
 						+ jsonArray.getString(4).replace(";", "-") + "元/月";
-				shareTitle = title;
 				// The first shop image becomes the share image. A null value makes shareOnclick
 				// fall back to the logo URL.
 				SHARE_IMAGE = (imgArray != null && imgArray.length > 0) ? imgArray[0] : null;
@@ -987,7 +985,6 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 			for (int i = 0; i < imgArray.length; i++) {
 
 				image = new ImageView(this);
-				String s = imgArray[i];
 				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				items.add(image);
 			}

@@ -78,8 +78,7 @@ public class MoreApplypeopleAct extends Activity {
                 switch(v.getId()){
                     case R.id.imghead:{
                         // the head image value is a URL, loaded asynchronously
-                        String urlString = value;
-                        imageLoader.DisplayImage(urlString, v, R.drawable.c_login_user_ico);
+                        imageLoader.DisplayImage(value, v, R.drawable.c_login_user_ico);
                         break;
                     }
                     // Any other image view just gets the default user icon.

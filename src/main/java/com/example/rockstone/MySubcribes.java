@@ -107,7 +107,6 @@ public class MySubcribes  extends Activity {
 			// bound.
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
-				final int p=position;
 			    View v = super.getView(position, convertView, parent);
 			    TextView tv_sub_id=(TextView)v.findViewById(R.id.tv_subcribe_id);
 			    final TextView tv_positon=(TextView)v.findViewById(R.id.tv_positon);
@@ -189,7 +188,7 @@ public class MySubcribes  extends Activity {
 			        		    	//删除
 			        		    	myWebServiceHelper.deleteSubcribeCondtion(subid);
 			        		    	//删除完确定
-			        		    	listMap.remove(p);
+			        		    	listMap.remove(position);
 				                    adapter.notifyDataSetChanged();
 				                    SimpleToast simpleToast=new SimpleToast(MySubcribes.this, "删除成功");
 			            			simpleToast.setGravity(Gravity.CENTER, 0, 0);

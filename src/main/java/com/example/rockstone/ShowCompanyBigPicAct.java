@@ -91,7 +91,6 @@ public class ShowCompanyBigPicAct extends Activity {
            	for(int i = 0; i < len; i++)
 			{
         	   image = new ImageView(this);  
-        	   String  url = imgArray[i];
         	   image.setScaleType(ImageView.ScaleType.FIT_XY);
         	   items.add(image);
 			} 
