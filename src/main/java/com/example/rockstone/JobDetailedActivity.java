@@ -1282,12 +1282,10 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 	public void onLoadMore() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				temp: {
+				if ((likejoboffset + 1) * pagesize < likejobtotal) {
 					// Stops once the next page would start at or past the total. With a total of
 					// 25 and 10 per page, offsets 0, 1 and 2 load, then (2+1)*10 = 30 >= 25 ends
 					// paging. The first page comes with the detail reply, not from this method.
-					if ((likejoboffset + 1) * pagesize >= likejobtotal)
-						break temp;
 					likejoboffset++;
 					getLikeJoblist();
 					likeAdapter.notifyDataSetChanged();
