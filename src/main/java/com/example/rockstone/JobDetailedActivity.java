@@ -928,7 +928,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 				if (!Changliang.isMobileNO(joblinktelnum)) {
 					tv_message.setVisibility(View.GONE);
 				}
-				android.view.View.OnClickListener onClickListener = new android.view.View.OnClickListener() {
+				OnClickListener onClickListener = new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -1056,7 +1056,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 		dots = new ImageView[items.size()];
 
 		// 定义小圆圈的布局
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		// 给params设置左右margin
@@ -1087,7 +1087,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 
 	}
 
-	android.view.View.OnClickListener docOnClick = new android.view.View.OnClickListener() {
+	OnClickListener docOnClick = new OnClickListener() {
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
 			setCurView(position);
