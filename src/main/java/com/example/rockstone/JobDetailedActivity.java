@@ -746,7 +746,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 		if (jobid != null && !jobid.equals("")) {
 			SharedPreferences settings = getSharedPreferences("tokenID", MODE_PRIVATE);
 			searpar = "jobid=" + jobid + "&longitude=" + longitude + "&latitude=" + latitude + "&deviceid="
-					+ settings.getString("token", "").toString();
+					+ settings.getString("token", "");
 			mImageContent.setLinkUrl("http://203.0.113.10:8081/appserver/jobAction!getJobDetailedById.dhtml?" + searpar);
 		}
 		System.out.println("http://203.0.113.10:8081/appserver/jobAction!getJobDetailedById.dhtml?" + searpar);
