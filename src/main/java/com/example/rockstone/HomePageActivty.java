@@ -218,8 +218,8 @@ public class HomePageActivty extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				TextView startdate = (TextView) v;
-				StatService.onEvent(getActivity(), "search_job_16_id", startdate
+				TextView recommendText = (TextView) v;
+				StatService.onEvent(getActivity(), "search_job_16_id", recommendText
 						.getText().toString(), 1);
 				if(checkLoadorNo()!=0)
 				{
@@ -480,11 +480,11 @@ public class HomePageActivty extends Fragment {
 	private View.OnClickListener worksearchlistener = new View.OnClickListener() {
 		public void onClick(View v) {
 			try {
-				TextView startdate = (TextView) v;
+				TextView positionText = (TextView) v;
 				Intent intent = new Intent(getActivity(),
 						WorkListActivity.class);
 				JSONObject jsobject = new JSONObject();
-				String position = startdate.getText().toString();
+				String position = positionText.getText().toString();
 				if (position.equals("附近")) {
 					StatService.onEvent(getActivity(), "search_job_1_id",
 							position, 1);
