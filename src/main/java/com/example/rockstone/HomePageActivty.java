@@ -172,8 +172,7 @@ public class HomePageActivty extends Fragment {
 			public void setViewImage(ImageView v, String headimgpath) {
 				
         		if(v.getId()==R.id.brandimgiv){
-        			String urlString=headimgpath;
-					imageLoader.DisplayImage(urlString, v,R.drawable.shop_bg_default);
+					imageLoader.DisplayImage(headimgpath, v,R.drawable.shop_bg_default);
 	        		
         		}else
         		{
@@ -219,8 +218,8 @@ public class HomePageActivty extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				TextView startdate = (TextView) v;
-				StatService.onEvent(getActivity(), "search_job_16_id", startdate
+				TextView recommendText = (TextView) v;
+				StatService.onEvent(getActivity(), "search_job_16_id", recommendText
 						.getText().toString(), 1);
 				if(checkLoadorNo()!=0)
 				{
@@ -481,11 +480,11 @@ public class HomePageActivty extends Fragment {
 	private View.OnClickListener worksearchlistener = new View.OnClickListener() {
 		public void onClick(View v) {
 			try {
-				TextView startdate = (TextView) v;
+				TextView positionText = (TextView) v;
 				Intent intent = new Intent(getActivity(),
 						WorkListActivity.class);
 				JSONObject jsobject = new JSONObject();
-				String position = startdate.getText().toString();
+				String position = positionText.getText().toString();
 				if (position.equals("附近")) {
 					StatService.onEvent(getActivity(), "search_job_1_id",
 							position, 1);
@@ -562,7 +561,7 @@ public class HomePageActivty extends Fragment {
 	public int checkLoadorNo()
 	{
 		int jumptype=0;
-		settings = getActivity().getSharedPreferences("hunttingjobinfo",0);
+		settings = getActivity().getSharedPreferences("hunttingjobinfo", Activity.MODE_PRIVATE);
 		String loadtype=settings.getString("cmobexorno","notexist");
 		if(loadtype.equalsIgnoreCase("notexist"))
 	    {

@@ -135,7 +135,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jobdetailed);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		// 取出登录相关信息
 		if (settings != null) {
 			isLogin = settings.getString("cmobexorno", "notexist");
@@ -281,8 +281,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 				super.setViewImage(view, imagepath);
 				switch (view.getId()) {
 					case R.id.imghead:
-						String urlString = imagepath;
-						imageLoader.DisplayImage(urlString, view, R.drawable.c_login_user_ico);
+						imageLoader.DisplayImage(imagepath, view, R.drawable.c_login_user_ico);
 						break;
 					default:
 						super.setViewImage(view, R.drawable.c_login_user_ico);
@@ -301,7 +300,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 				startActivity(intent);
 			}
 		});
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		gridView.setSelector(dw);
 
 		// The detail fetch runs off the main thread. Its result goes into the jobstr field, and
@@ -600,9 +599,8 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 				shareText = "找工神器上的所有职位都是和企业直接联系的，而且都是连锁大品牌靠谱!";
 				// The title uses backslash separators with the salary range dashed. For example
 				// "Cashier\兼职\3000-5000元/月".
-				String title = jsonArray.getString(1) + "\\" + jsonArray.getString(2) + "\\"
+				shareTitle = jsonArray.getString(1) + "\\" + jsonArray.getString(2) + "\\"
 						+ jsonArray.getString(4).replace(";", "-") + "元/月";
-				shareTitle = title;
 				// The first shop image becomes the share image. A null value makes shareOnclick
 				// fall back to the logo URL.
 				SHARE_IMAGE = (imgArray != null && imgArray.length > 0) ? imgArray[0] : null;
@@ -746,9 +744,9 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 		// The share link carries the job, the viewer's coordinates and the device token stored
 		// under "tokenID". Without a job id, no link is set.
 		if (jobid != null && !jobid.equals("")) {
-			SharedPreferences settings = getSharedPreferences("tokenID", 0);
+			SharedPreferences settings = getSharedPreferences("tokenID", MODE_PRIVATE);
 			searpar = "jobid=" + jobid + "&longitude=" + longitude + "&latitude=" + latitude + "&deviceid="
-					+ settings.getString("token", "").toString();
+					+ settings.getString("token", "");
 			mImageContent.setLinkUrl("http://203.0.113.10:8081/appserver/jobAction!getJobDetailedById.dhtml?" + searpar);
 		}
 		System.out.println("http://203.0.113.10:8081/appserver/jobAction!getJobDetailedById.dhtml?" + searpar);
@@ -930,7 +928,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 				if (!Changliang.isMobileNO(joblinktelnum)) {
 					tv_message.setVisibility(View.GONE);
 				}
-				android.view.View.OnClickListener onClickListener = new android.view.View.OnClickListener() {
+				OnClickListener onClickListener = new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -987,7 +985,6 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 			for (int i = 0; i < imgArray.length; i++) {
 
 				image = new ImageView(this);
-				String s = imgArray[i];
 				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				items.add(image);
 			}
@@ -1059,7 +1056,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 		dots = new ImageView[items.size()];
 
 		// 定义小圆圈的布局
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		// 给params设置左右margin
@@ -1090,7 +1087,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 
 	}
 
-	android.view.View.OnClickListener docOnClick = new android.view.View.OnClickListener() {
+	OnClickListener docOnClick = new OnClickListener() {
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
 			setCurView(position);
@@ -1259,7 +1256,7 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 		// 101 is the login request. The login state is re-read, then the collect icon and browse
 		// record are refreshed for the user who may now be logged in.
 		if (requestCode == 101) {
-			settings = getSharedPreferences("hunttingjobinfo", 0);
+			settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 			isLogin = settings.getString("cmobexorno", "notexist");
 			setCollectImage();
 		}
@@ -1285,12 +1282,10 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 	public void onLoadMore() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				temp: {
+				if ((likejoboffset + 1) * pagesize < likejobtotal) {
 					// Stops once the next page would start at or past the total. With a total of
 					// 25 and 10 per page, offsets 0, 1 and 2 load, then (2+1)*10 = 30 >= 25 ends
 					// paging. The first page comes with the detail reply, not from this method.
-					if ((likejoboffset + 1) * pagesize >= likejobtotal)
-						break temp;
 					likejoboffset++;
 					getLikeJoblist();
 					likeAdapter.notifyDataSetChanged();
