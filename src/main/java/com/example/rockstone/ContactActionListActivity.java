@@ -53,7 +53,7 @@ public class ContactActionListActivity extends Activity implements
 		// The handler is created on the main thread, so the delayed refresh and load-more
 		// runnables run there and can touch the list view.
 		mHandler = new Handler();
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		cuserid = settings.getString("cuserid", "");
 		imageLoader=new ImageLoader(this);
 		// showProgress only creates the dialog once. Showing it is a separate step.

@@ -39,7 +39,7 @@ public class InterviewNoticeAct extends Activity {
 
 		// Same preference file that LoginAct writes "cuserid" into; the default is empty if the
 		// user never logged in.
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		cuserid = settings.getString("cuserid", "");
 
 		Intent crent = getIntent();
