@@ -1,7 +1,6 @@
 package com.example.rockstone;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -42,8 +41,7 @@ public class InterviewNoticeAct extends Activity {
 		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		cuserid = settings.getString("cuserid", "");
 
-		Intent crent = getIntent();
-		jobid = crent.getStringExtra("jobid");
+		jobid = getIntent().getStringExtra("jobid");
 
 		tvcname = (TextView) findViewById(R.id.cname);
 		tvcontent = (TextView) findViewById(R.id.content);
@@ -72,8 +70,7 @@ public class InterviewNoticeAct extends Activity {
 									: " -- ");
 					// getString throws when a key is missing, so every field set after this one
 					// stays unset.
-					String date = jsonObject.getString("invitationdate")
-							.toString();
+					String date = jsonObject.getString("invitationdate");
 					String condition = "感谢您对我们公司的信任与支持,您的应聘资料经审核符合我公司面试要求,请您与"
 							+ date
 							+ "至我公司面试。如不能前来,请提前电话通知我们。";
