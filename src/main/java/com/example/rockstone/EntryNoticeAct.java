@@ -116,9 +116,8 @@ public class EntryNoticeAct extends Activity implements IXListViewListener {
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
 
-				// The dialog listeners capture p. notifyDataSetChanged rebinds visible rows
+				// The dialog listeners capture position. notifyDataSetChanged rebinds visible rows
 				// through getView, so after a removal each row's listeners carry its new position.
-				final int p = position;
 				View view = super.getView(position, convertView, parent);
 
 				Button btn_refuse = (Button) view.findViewById(R.id.btn_refuse);
@@ -179,7 +178,7 @@ public class EntryNoticeAct extends Activity implements IXListViewListener {
 								// Once the server has answered, removing the row from listMap and
 								// notifying the adapter drops it from the list without fetching again.
 								if (done) {
-									listMap.remove(p);
+									listMap.remove(position);
 									simpleAdapter.notifyDataSetChanged();
 								}
 								// 提示操作结果
@@ -239,7 +238,7 @@ public class EntryNoticeAct extends Activity implements IXListViewListener {
 								boolean done = helper.updateResumestate(tv_bcid.getText()
 										.toString(), "9");
 								if (done) {
-									listMap.remove(p);
+									listMap.remove(position);
 									simpleAdapter.notifyDataSetChanged();
 								}
 								// 提示操作结果
