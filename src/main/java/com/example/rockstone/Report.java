@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -48,7 +49,7 @@ public class Report extends Activity {
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.report_layout);
-			this.settings = getSharedPreferences("hunttingjobinfo", 0);
+			this.settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 			Intent intent = getIntent();
 			this.poruid = intent.getStringExtra("poruidstr");
 			this.pustyle = intent.getStringExtra("pustylestr");
@@ -74,7 +75,7 @@ public class Report extends Activity {
 			this.rl_complain_value0.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Report.this.initCheck();
-					Report.this.tv_complainid0.setVisibility(0);
+					Report.this.tv_complainid0.setVisibility(View.VISIBLE);
 					Report.this.map.put("complain", Report.this.tv_text0.getText());
 				}
 			});
@@ -82,7 +83,7 @@ public class Report extends Activity {
 			this.rl_complain_value1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Report.this.initCheck();
-					Report.this.tv_complainid1.setVisibility(0);
+					Report.this.tv_complainid1.setVisibility(View.VISIBLE);
 					Report.this.map.put("complain", Report.this.tv_text1.getText());
 				}
 			});
@@ -90,7 +91,7 @@ public class Report extends Activity {
 			this.rl_complain_value2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Report.this.initCheck();
-					Report.this.tv_complainid2.setVisibility(0);
+					Report.this.tv_complainid2.setVisibility(View.VISIBLE);
 					Report.this.map.put("complain", Report.this.tv_text2.getText());
 				}
 			});
@@ -98,7 +99,7 @@ public class Report extends Activity {
 			this.rl_complain_value3.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Report.this.initCheck();
-					Report.this.tv_complainid3.setVisibility(0);
+					Report.this.tv_complainid3.setVisibility(View.VISIBLE);
 					Report.this.map.put("complain", Report.this.tv_text3.getText());
 				}
 			});
@@ -106,7 +107,7 @@ public class Report extends Activity {
 			this.rl_complain_value4.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Report.this.initCheck();
-					Report.this.tv_complainid4.setVisibility(0);
+					Report.this.tv_complainid4.setVisibility(View.VISIBLE);
 					Report.this.map.put("complain", Report.this.tv_text4.getText());
 				}
 			});
@@ -114,7 +115,7 @@ public class Report extends Activity {
 			this.rl_complain_value5.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Report.this.initCheck();
-					Report.this.tv_complainid5.setVisibility(0);
+					Report.this.tv_complainid5.setVisibility(View.VISIBLE);
 					Report.this.map.put("complain", Report.this.tv_text5.getText());
 				}
 			});
@@ -124,25 +125,25 @@ public class Report extends Activity {
 	}
 
 	public void initCheck() {
-		this.tv_complainid0.setVisibility(8);
-		this.tv_complainid1.setVisibility(8);
-		this.tv_complainid2.setVisibility(8);
-		this.tv_complainid3.setVisibility(8);
-		this.tv_complainid4.setVisibility(8);
-		this.tv_complainid5.setVisibility(8);
+		this.tv_complainid0.setVisibility(View.GONE);
+		this.tv_complainid1.setVisibility(View.GONE);
+		this.tv_complainid2.setVisibility(View.GONE);
+		this.tv_complainid3.setVisibility(View.GONE);
+		this.tv_complainid4.setVisibility(View.GONE);
+		this.tv_complainid5.setVisibility(View.GONE);
 	}
 	
 	public void doSubmitClick(View v) {
 		if (this.map.isEmpty()) {
 			SimpleToast stt = new SimpleToast(this, "请选择举报原因");
-			stt.setGravity(17, 0, 0);
+			stt.setGravity(Gravity.CENTER, 0, 0);
 			stt.show();
 			return;
 		}
 		try {
 			int cottemp;
 			JSONObject obj = new JSONObject();
-			SharedPreferences settings2 = getSharedPreferences("tokenID", 0);
+			SharedPreferences settings2 = getSharedPreferences("tokenID", MODE_PRIVATE);
 			obj.put("poruid", this.poruid);
 			obj.put("rptype", this.map.get("complain"));
 			obj.put("pustyle", this.pustyle);
@@ -150,12 +151,12 @@ public class Report extends Activity {
 			cottemp = this.myHelper.addReportInfo(obj.toString());
 			if (cottemp == 0) {
 				SimpleToast stt2 = new SimpleToast(this, "已发送至不良内容举报中心");
-				stt2.setGravity(17, 0, 0);
+				stt2.setGravity(Gravity.CENTER, 0, 0);
 				stt2.show();
 				finish();
 			} else if (cottemp == 1) {
 				SimpleToast stt3 = new SimpleToast(this, "本条信息已经举报过，请勿重复提交");
-				stt3.setGravity(17, 0, 0);
+				stt3.setGravity(Gravity.CENTER, 0, 0);
 				stt3.show();
 				finish();
 			}
