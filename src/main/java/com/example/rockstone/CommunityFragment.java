@@ -3,6 +3,7 @@ package com.example.rockstone;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -227,7 +228,7 @@ public class CommunityFragment extends Fragment implements OnPageChangeListener 
 		int jumptype;
 		// This preferences file is also read by ContactActionListActivity. A user counts as logged
 		// in whenever "cmobexorno" is present, whatever its value.
-		settings=getActivity().getSharedPreferences("hunttingjobinfo", 0);
+		settings=getActivity().getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		String loadtype=settings.getString("cmobexorno", "notexist");
 		if(loadtype.equalsIgnoreCase("notexist")){
 			jumptype=1;      

@@ -185,7 +185,7 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 
 		imageLoader = new ImageLoader(this.getApplicationContext());
 
-		settings = this.getSharedPreferences("hunttingjobinfo", 0);
+		settings = this.getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		isLogin = settings.getString("cmobexorno", "notexist");
 		cuserid = settings.getString("cuserid", "");
 
@@ -985,7 +985,7 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 101:
-			settings = this.getSharedPreferences("hunttingjobinfo", 0);
+			settings = this.getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 			isLogin = settings.getString("cmobexorno", "notexist");
 			if (isLogin.equals("exist")) {
 				cuserid = settings.getString("cuserid", "");

@@ -93,7 +93,7 @@ public class PostMessageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_postmessage);
 
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		cuserid = settings.getString("cuserid", "");
 		cmobilenum = settings.getString("cmobilenum", "");
 		
@@ -249,7 +249,7 @@ public class PostMessageActivity extends Activity {
 					@SuppressLint("NewApi")
 					@Override
 					public boolean onLongClick(View v) {
-						Dialog dialog = new AlertDialog.Builder(PostMessageActivity.this, 3)
+						Dialog dialog = new AlertDialog.Builder(PostMessageActivity.this, AlertDialog.THEME_HOLO_LIGHT)
 						.setMessage("确认删除该条记录吗？")
 						.setPositiveButton(
 								"确认",
