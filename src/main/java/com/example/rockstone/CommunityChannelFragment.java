@@ -82,7 +82,7 @@ public class CommunityChannelFragment extends Fragment implements XListView.IXLi
 
 	@Override
 	public void onAttach(Activity activity) {
-		super.onAttach((Activity) activity);
+		super.onAttach(activity);
 
 	}
 	

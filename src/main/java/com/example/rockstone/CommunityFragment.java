@@ -247,7 +247,7 @@ public class CommunityFragment extends Fragment implements OnPageChangeListener 
 			TextView mess = (TextView) perferdialog.findViewById(R.id.messContent);
 			mess.setText("发布帖子需要先完善个人资料，是否立即去完善？");
 			DisplayMetrics dm = new DisplayMetrics();
-			((Activity) getActivity()).getWindowManager().getDefaultDisplay().getMetrics(dm);
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int width = dm.widthPixels;
 			LinearLayout linertishi = (LinearLayout) perferdialog.findViewById(R.id.linertishi);
 			// The dialog body takes 80% of the screen width. For example, 720 px gives 576 px.

@@ -690,7 +690,7 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
-				final String imgpath = (String) ((HashMap<String, Object>) imgList.get(position)).get("imgpath");
+				final String imgpath = (String) imgList.get(position).get("imgpath");
 				if (imgpath != null && !"".equals(imgpath)) {
 					if (convertView == null) {
 						holder = new Holder();
@@ -764,7 +764,7 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
-				final String imgpath = (String) ((HashMap<String, Object>) imgList.get(position)).get("imgpath");
+				final String imgpath = (String) imgList.get(position).get("imgpath");
 				if (imgpath != null && !"".equals(imgpath)) {
 					if (convertView == null) {
 						holder = new Holder();
