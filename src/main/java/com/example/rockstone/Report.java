@@ -143,21 +143,21 @@ public class Report extends Activity {
 		try {
 			int cottemp;
 			JSONObject obj = new JSONObject();
-			SharedPreferences settings2 = getSharedPreferences("tokenID", MODE_PRIVATE);
+			SharedPreferences tokenSettings = getSharedPreferences("tokenID", MODE_PRIVATE);
 			obj.put("poruid", this.poruid);
 			obj.put("rptype", this.map.get("complain"));
 			obj.put("pustyle", this.pustyle);
-			obj.put("tokenid", settings2.getString("token", "").toString());
+			obj.put("tokenid", tokenSettings.getString("token", "").toString());
 			cottemp = this.myHelper.addReportInfo(obj.toString());
 			if (cottemp == 0) {
-				SimpleToast stt2 = new SimpleToast(this, "已发送至不良内容举报中心");
-				stt2.setGravity(Gravity.CENTER, 0, 0);
-				stt2.show();
+				SimpleToast stt = new SimpleToast(this, "已发送至不良内容举报中心");
+				stt.setGravity(Gravity.CENTER, 0, 0);
+				stt.show();
 				finish();
 			} else if (cottemp == 1) {
-				SimpleToast stt3 = new SimpleToast(this, "本条信息已经举报过，请勿重复提交");
-				stt3.setGravity(Gravity.CENTER, 0, 0);
-				stt3.show();
+				SimpleToast stt = new SimpleToast(this, "本条信息已经举报过，请勿重复提交");
+				stt.setGravity(Gravity.CENTER, 0, 0);
+				stt.show();
 				finish();
 			}
 		} catch (JSONException e) {
