@@ -44,7 +44,7 @@ public class Report extends Activity {
 	private MyWebServiceHelper myHelper = new MyWebServiceHelper();
 	private Map<String, Object> map = new HashMap<>();
 
-	@Override // android.app.Activity
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
@@ -147,7 +147,7 @@ public class Report extends Activity {
 			obj.put("poruid", this.poruid);
 			obj.put("rptype", this.map.get("complain"));
 			obj.put("pustyle", this.pustyle);
-			obj.put("tokenid", tokenSettings.getString("token", "").toString());
+			obj.put("tokenid", tokenSettings.getString("token", ""));
 			cottemp = this.myHelper.addReportInfo(obj.toString());
 			if (cottemp == 0) {
 				SimpleToast stt = new SimpleToast(this, "已发送至不良内容举报中心");
