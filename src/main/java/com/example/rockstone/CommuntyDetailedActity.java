@@ -185,7 +185,7 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 
 		imageLoader = new ImageLoader(this.getApplicationContext());
 
-		settings = this.getSharedPreferences("hunttingjobinfo", 0);
+		settings = this.getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		isLogin = settings.getString("cmobexorno", "notexist");
 		cuserid = settings.getString("cuserid", "");
 
@@ -690,7 +690,7 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
-				final String imgpath = (String) ((HashMap<String, Object>) imgList.get(position)).get("imgpath");
+				final String imgpath = (String) imgList.get(position).get("imgpath");
 				if (imgpath != null && !"".equals(imgpath)) {
 					if (convertView == null) {
 						holder = new Holder();
@@ -764,7 +764,7 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
-				final String imgpath = (String) ((HashMap<String, Object>) imgList.get(position)).get("imgpath");
+				final String imgpath = (String) imgList.get(position).get("imgpath");
 				if (imgpath != null && !"".equals(imgpath)) {
 					if (convertView == null) {
 						holder = new Holder();
@@ -985,7 +985,7 @@ public class CommuntyDetailedActity extends Activity implements XListView.IXList
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 101:
-			settings = this.getSharedPreferences("hunttingjobinfo", 0);
+			settings = this.getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 			isLogin = settings.getString("cmobexorno", "notexist");
 			if (isLogin.equals("exist")) {
 				cuserid = settings.getString("cuserid", "");
