@@ -1,6 +1,7 @@
 package com.example.rockstone;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class BlackUserActivity extends Activity implements XListView.IXListViewL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.blackuserpager_layout);
-		settings=getSharedPreferences("hunttingjobinfo", 0);
+		settings=getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		cuserid=settings.getString("cuserid", "");
 		imageLoader=new ImageLoader(this);
 		worklistitem=(XListView)findViewById(R.id.mytribunedetail);

@@ -3,6 +3,7 @@ package com.example.rockstone;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -83,7 +84,7 @@ public class MyFansTribuneActivity extends Activity implements XListView.IXListV
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mytribunepager_layout);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		precisionBar();
 		imgCache = new HashMap<String, Bitmap>();
 		loader = new AsyncImageLoader();

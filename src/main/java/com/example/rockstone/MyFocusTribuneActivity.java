@@ -3,6 +3,7 @@ package com.example.rockstone;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -85,7 +86,7 @@ public class MyFocusTribuneActivity extends Activity implements XListView.IXList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mytribunepager_layout);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		precisionBar();
 		imgCache = new HashMap<String, Bitmap>();
 		loader = new AsyncImageLoader();
@@ -368,7 +369,7 @@ public class MyFocusTribuneActivity extends Activity implements XListView.IXList
 		// This re-reads the login flag and the user's id after returning from the screen opened
 		// with 919.
 		if(requestCode == 919){
-			settings = getSharedPreferences("hunttingjobinfo", 0);
+			settings = getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 			isLogin = settings.getString("cmobexorno", "notexist");
 			curren_userid = settings.getString("cuserid", "");
 		}

@@ -76,7 +76,7 @@ public class  MyTribunePublishActivity extends Activity implements XListView.IXL
 		loader = new AsyncImageLoader();
 		tag_map = new HashMap<Integer, TagInfo>();
 		
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		// cuserid is an empty string when nothing has been stored.
 		cuserid = settings.getString("cuserid", "");
 		

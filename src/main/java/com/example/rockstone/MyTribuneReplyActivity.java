@@ -91,7 +91,7 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 		imgCache=new HashMap<String, Bitmap>();
 		loader=new AsyncImageLoader();
 		tag_map=new HashMap<Integer, TagInfo>();
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		// An empty string is used when no "cuserid" has been saved.
 		cuserid = settings.getString("cuserid", "");
 		

@@ -111,7 +111,7 @@ public class PersonalTribuneActivity extends Activity implements
 		Intent intent = getIntent();
 		cuserid= intent.getStringExtra("cuserid");
 		
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		cuserid_a = settings.getString("cuserid", "");
 		isLogin = settings.getString("cmobexorno", "notexist");
 		imageLoader=new ImageLoader(this);
@@ -873,7 +873,7 @@ public class PersonalTribuneActivity extends Activity implements
 		// After the login screen returns, the login flag and the user id are read again so
 		// contactOnclik, follow and blacklist see the new state.
 		if (requestCode == 103) {
-			settings = getSharedPreferences("hunttingjobinfo", 0);
+			settings = getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 			isLogin = settings.getString("cmobexorno", "notexist");
 			cuserid_a = settings.getString("cuserid", "");
 		}
