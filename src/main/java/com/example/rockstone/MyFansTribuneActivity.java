@@ -262,7 +262,7 @@ public class MyFansTribuneActivity extends Activity implements XListView.IXListV
 				if (jsarray != null && jsarray.length() > 0) {
 					for (int i = 0; i < jsarray.length(); i++) {
 						Map<String, Object> onejob = new HashMap<String, Object>();
-						JSONObject oneobject = (JSONObject) jsarray
+						JSONObject oneobject = jsarray
 								.getJSONObject(i);
 						onejob.put("nickname", oneobject.optString("nickname"));
 						onejob.put("cage", oneobject.optString("cage"));

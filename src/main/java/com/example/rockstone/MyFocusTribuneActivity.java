@@ -267,7 +267,7 @@ public class MyFocusTribuneActivity extends Activity implements XListView.IXList
 				if (jsarray != null && jsarray.length() > 0) {
 					for (int i = 0; i < jsarray.length(); i++) {
 						Map<String, Object> onejob = new HashMap<String, Object>();
-						JSONObject oneobject = (JSONObject) jsarray
+						JSONObject oneobject = jsarray
 								.getJSONObject(i);
 						onejob.put("nickname", oneobject.optString("nickname"));
 						onejob.put("cage", oneobject.optString("cage"));

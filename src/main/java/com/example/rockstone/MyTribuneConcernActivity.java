@@ -253,12 +253,12 @@ public class MyTribuneConcernActivity extends Activity implements XListView.IXLi
 			
 				JSONObject jsObject=new JSONObject(reString);
 				total=jsObject.getInt("total");
-				JSONArray jsarray=(JSONArray) jsObject.getJSONArray("datas");
+				JSONArray jsarray=jsObject.getJSONArray("datas");
 				if(jsarray!=null&&jsarray.length()>0){
 					
 					for(int i=0;i<jsarray.length();i++){
 						Map<String, Object> onejob=new HashMap<String, Object>();
-						JSONObject oneobject=(JSONObject) jsarray.getJSONObject(i);
+						JSONObject oneobject=jsarray.getJSONObject(i);
 						onejob.put("cname", oneobject.optString("cname"));
 						onejob.put("cage", oneobject.optString("cage"));
 						onejob.put("csex", oneobject.optString("csex"));

@@ -245,7 +245,7 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 				
 				//imageview代表图片显示区域，AsyncImageLoader作用是用一个给的图标穿件bitmap
 				if(ivPic !=null){
-					String imgpath =(String) listMap.get(position).get("imgpath").toString();
+					String imgpath =listMap.get(position).get("imgpath").toString();
 					
 					if(imgpath !=null && !"".equals(imgpath)){
 						Bitmap bitmap = imgCache.get(imgpath);
