@@ -126,10 +126,9 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 				Message message = new Message();
 				try {
 					String reString="";
-					String cuserids = cuserid;
 					// Pages are five rows long; the start index is offset*5, so offset 2 asks for
 					// rows 10-14.
-					reString = helper.getMyReplylist(cuserids,deviceid,offset*5,5);					
+					reString = helper.getMyReplylist(cuserid,deviceid,offset*5,5);					
 					message.what=1;
 					Bundle bundle=new Bundle();
 					bundle.putString("resultstr",reString);
