@@ -41,7 +41,7 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 	
 	private TextView tv_tz_title,noData;
 	private XListView worklistitem;//自定义列表控制
-	private List<Map<String,Object>> listMap =new ArrayList<Map<String,Object>>();;
+	private List<Map<String,Object>> listMap =new ArrayList<Map<String,Object>>();
 	private MyWebServiceHelper helper=new MyWebServiceHelper();
 	private boolean isnone=false;
 	private SimpleAdapter simpleAdapter=null;
