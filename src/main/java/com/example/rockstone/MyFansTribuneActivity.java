@@ -3,6 +3,7 @@ package com.example.rockstone;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -83,7 +84,7 @@ public class MyFansTribuneActivity extends Activity implements XListView.IXListV
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mytribunepager_layout);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		precisionBar();
 		imgCache = new HashMap<String, Bitmap>();
 		loader = new AsyncImageLoader();
@@ -261,7 +262,7 @@ public class MyFansTribuneActivity extends Activity implements XListView.IXListV
 				if (jsarray != null && jsarray.length() > 0) {
 					for (int i = 0; i < jsarray.length(); i++) {
 						Map<String, Object> onejob = new HashMap<String, Object>();
-						JSONObject oneobject = (JSONObject) jsarray
+						JSONObject oneobject = jsarray
 								.getJSONObject(i);
 						onejob.put("nickname", oneobject.optString("nickname"));
 						onejob.put("cage", oneobject.optString("cage"));

@@ -41,7 +41,7 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 	
 	private TextView tv_tz_title,noData;
 	private XListView worklistitem;//自定义列表控制
-	private List<Map<String,Object>> listMap =new ArrayList<Map<String,Object>>();;
+	private List<Map<String,Object>> listMap =new ArrayList<Map<String,Object>>();
 	private MyWebServiceHelper helper=new MyWebServiceHelper();
 	private boolean isnone=false;
 	private SimpleAdapter simpleAdapter=null;
@@ -91,7 +91,7 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 		imgCache=new HashMap<String, Bitmap>();
 		loader=new AsyncImageLoader();
 		tag_map=new HashMap<Integer, TagInfo>();
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		// An empty string is used when no "cuserid" has been saved.
 		cuserid = settings.getString("cuserid", "");
 		
@@ -126,10 +126,9 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 				Message message = new Message();
 				try {
 					String reString="";
-					String cuserids = cuserid;
 					// Pages are five rows long; the start index is offset*5, so offset 2 asks for
 					// rows 10-14.
-					reString = helper.getMyReplylist(cuserids,deviceid,offset*5,5);					
+					reString = helper.getMyReplylist(cuserid,deviceid,offset*5,5);					
 					message.what=1;
 					Bundle bundle=new Bundle();
 					bundle.putString("resultstr",reString);
@@ -245,7 +244,7 @@ public class MyTribuneReplyActivity extends Activity implements XListView.IXList
 				
 				//imageview代表图片显示区域，AsyncImageLoader作用是用一个给的图标穿件bitmap
 				if(ivPic !=null){
-					String imgpath =(String) listMap.get(position).get("imgpath").toString();
+					String imgpath =listMap.get(position).get("imgpath").toString();
 					
 					if(imgpath !=null && !"".equals(imgpath)){
 						Bitmap bitmap = imgCache.get(imgpath);
