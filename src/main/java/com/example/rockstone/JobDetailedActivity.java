@@ -933,11 +933,11 @@ public class JobDetailedActivity extends Activity implements ViewPager.OnPageCha
 					@Override
 					public void onClick(View v) {
 						if (v.getId() == R.id.tv_call) {
-							startActivity(new Intent("android.intent.action.VIEW", Uri.parse("tel:"
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"
 									+ JobDetailedActivity.this.joblinktelnum)));
 
 						} else if (v.getId() == R.id.tv_message) {
-							startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"
+							startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"
 									+ JobDetailedActivity.this.joblinktelnum)));
 						}
 					}

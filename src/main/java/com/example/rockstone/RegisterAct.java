@@ -72,7 +72,7 @@ public class RegisterAct extends Activity {
 		this.readsecondtv.setVisibility(View.GONE);
 		showProgress();
 		getMylocation();
-		TelephonyManager phoneMgr = (TelephonyManager) getSystemService("phone");
+		TelephonyManager phoneMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		this.deviceid = phoneMgr.getDeviceId();
 		this.context = this;
 		this.phonumtext = (EditText) findViewById(R.id.phonenumet);
@@ -84,7 +84,7 @@ public class RegisterAct extends Activity {
 		this.getlinkrecordtv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RegisterAct.this.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 0);
+				RegisterAct.this.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0);
 			}
 		});
 		this.getindentcodetv = (TextView) findViewById(R.id.getindentcodetv);
